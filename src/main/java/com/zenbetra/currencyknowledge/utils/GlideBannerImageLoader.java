@@ -1,0 +1,22 @@
+package com.zenbetra.currencyknowledge.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zenbetra.currencyknowledge.R;
+import com.youth.banner.loader.ImageLoader;
+
+/**
+ * 功能:轮播图加载图片
+ */
+public class GlideBannerImageLoader extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, ImageView imageView) {
+        // String.valueOf turns a null path into the text "null" instead of throwing.
+        String url = String.valueOf(path);
+        // home_banner serves as both the placeholder and the error image.
+        com.bumptech.glide.l.c(context).a(url).g().a(DiskCacheStrategy.SOURCE).h().d(R.drawable.home_banner).j(R.drawable.home_banner).a(imageView);
+    }
+}
