@@ -6,15 +6,15 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import rx.c.p;
-import rx.c.q;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * retry 延时策略
  */
 
-public class RetryWithDelay implements p<e_2<? extends Throwable>, e_2<?>> {
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
     /**
      * Only errors from ConnectException, SocketTimeoutException, TimeoutException or
      * SocketException are retried; any other error is passed on at once.
@@ -34,7 +34,7 @@ public class RetryWithDelay implements p<e_2<? extends Throwable>, e_2<?>> {
         this.delayIncrement = delayIncrement;
     }
     @Override
-    public e_2<?> a(e_2<? extends Throwable> errors) {
+    public Observable<?> call(Observable<? extends Throwable> errors) {
         // Each error is paired with the counter 1..maxRetries+1, so with the default of 3 the
         // delays are 2000, 3000 and 4000 ms. A fourth error takes index 4 and fails; a fifth finds
         // the counter exhausted and ends the stream.
@@ -42,14 +42,14 @@ public class RetryWithDelay implements p<e_2<? extends Throwable>, e_2<?>> {
                 //入参是前面的 observable 抛出的异常包装对象
                 //输入值是一个泛型参数，支持两个 参数的操作，第一个参数是
                 //上一出入 的值，第二个参数是第二个输入的值
-                .b(e_2.a(1, maxRetries + 1), new q<Throwable, Integer, RetryInfo>() {
+                .zipWith(Observable.range(1, maxRetries + 1), new Func2<Throwable, Integer, RetryInfo>() {
                     @Override
-                    public RetryInfo a(Throwable throwable, Integer integer) {
+                    public RetryInfo call(Throwable throwable, Integer integer) {
                         return new RetryInfo(throwable,integer);
                     }
-                }).n(new p<RetryInfo, e_2<?>>() {
+                }).flatMap(new Func1<RetryInfo, Observable<?>>() {
                         @Override
-                        public e_2<?> a(RetryInfo retryInfo) {
+                        public Observable<?> call(RetryInfo retryInfo) {
                             if (retryInfo.throwable instanceof ConnectException
                                 || retryInfo.throwable instanceof SocketTimeoutException
                                 || retryInfo.throwable instanceof TimeoutException
@@ -59,11 +59,11 @@ public class RetryWithDelay implements p<e_2<? extends Throwable>, e_2<?>> {
                                 // cause.
                                 if (retryInfo.retryCount < maxRetries + 1){
                                     //第一个参数代表要延时多久再去收发数据，第二个参数代表时间的类型
-                                    return e_2.b(initialDelay
+                                    return Observable.timer(initialDelay
                                             + (retryInfo.retryCount - 1) * delayIncrement,TimeUnit.MILLISECONDS);
                                 }
                             }
-                            return e_2.a(retryInfo.throwable);
+                            return Observable.error(retryInfo.throwable);
                         }
                     }
                 );
