@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zenbetra.currencyknowledge.crash.CrashHandler;
 import com.zenbetra.currencyknowledge.base.ActivityTracker;
+import com.zenbetra.currencyknowledge.base.BackPressHandler;
 import com.zenbetra.currencyknowledge.utils.AppStorage;
 import com.zenbetra.currencyknowledge.utils.AppUtils;
 import com.squareup.leakcanary.RefWatcher;
@@ -27,6 +28,7 @@ public class AppContext extends Application implements CrashHandler.CrashCallbac
 
     private static AppContext instance;
     private ActivityTracker activityTracker;
+    private final BackPressHandler backPressHandler = new BackPressHandler();
     private RefWatcher refWatcher;
 
     public RefWatcher getRefWatcher() {
@@ -35,6 +37,20 @@ public class AppContext extends Application implements CrashHandler.CrashCallbac
 
     public static AppContext getInstance() {
         return instance;
+    }
+
+    /**
+     * The application as a Context, for code that has none of its own.
+     */
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * The main screen's back handling: press twice within two seconds to leave.
+     */
+    public BackPressHandler getBackPressHandler() {
+        return backPressHandler;
     }
 
     public ActivityTracker getActivityTracker() {
@@ -81,8 +97,8 @@ public class AppContext extends Application implements CrashHandler.CrashCallbac
         String umChannel = AppUtils.getMetaData(this, "UMENG_CHANNEL");
         UMConfigure.setLogEnabled(false);
         UMConfigure.init(this, umAppkey, umChannel, UMConfigure.DEVICE_TYPE_PHONE, null);
-        MobclickAgent.b(1000l);
-        MobclickAgent.b(false);
+        MobclickAgent.setSessionContinueMillis(1000l);
+        MobclickAgent.setCatchUncaughtExceptions(false);
 
         String qqAppkey = AppUtils.getMetaData(this, "QQAppId");
         String qqSecret = AppUtils.getMetaData(this, "QQSecret");
@@ -104,12 +120,12 @@ public class AppContext extends Application implements CrashHandler.CrashCallbac
 
     @Override
     public void onCrashSaved(String crashFile, String msg) {
-        MobclickAgent.b(AppContext.this, msg);
+        MobclickAgent.reportError(AppContext.this, msg);
     }
 
     @Override
     public void onSaveFailed(String msg) {
-        MobclickAgent.b(AppContext.this, msg);
+        MobclickAgent.reportError(AppContext.this, msg);
     }
 
     @Override

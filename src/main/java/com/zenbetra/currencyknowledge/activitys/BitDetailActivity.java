@@ -303,12 +303,12 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
 
         ApiClient.getInstance().create(ApiService.class)
                 .getCurrencyInfo(infoParam.getHeaders(), infoParam.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResult) {
                         // ApiSubscriber delivers the body as Object, so it is cast to the result
@@ -382,7 +382,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
                         placeCodeText.setText(exchangeNumber);
                         // The release time is reformatted to the yyyy.MM.dd pattern before
                         // display.
-                        String releaseTime = TextUtils.isEmpty(result.data.releaseTime) ? defaultText : DateUtils.formatDate(result.data.releaseTime, "yyyy.MM.dd");
+                        String releaseTime = TextUtils.isEmpty(result.data.releaseTime) ? defaultText : DateUtils.format(result.data.releaseTime, "yyyy.MM.dd");
                         startTimeText.setText(releaseTime);
                         // Supply and market value figures all go through formatChineseUnits; only
                         // the two market values come from the *MarketValue fields.
@@ -411,12 +411,12 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
         ExchangeInfoParam detailParam = new ExchangeInfoParam(paging.curPage, paging.pageSize, clickItems.getSortType(), clickItems.getSortRule(), currencyId);
         infoSubscription = ApiClient.getInstance().create(ApiService.class)
                 .getExchangeInfo(detailParam.getHeaders(), detailParam.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResult) {
                         onSuccess((ExchangeInfoResult) baseResult);
@@ -487,12 +487,12 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
         CurrencyTrendInfoParam trendParam = new CurrencyTrendInfoParam(currencyId, type);
         trendSubscription = ApiClient.getInstance().create(ApiService.class)
                 .getCurrencyTrendInfo(trendParam.getHeaders(), trendParam.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object baseResult) {
                         onSuccess((CurrencyTrendInfoResult) baseResult);
@@ -553,12 +553,12 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
 
             ApiClient.getInstance().create(ApiService.class)
                     .addSelfSelection(addParam.getHeaders(), addParam.getBodyParams())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object baseResult) {
                             onSuccess((CurrencyAddResult) baseResult);
@@ -606,8 +606,8 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
     private void shareImage(Bitmap bitmap, SHARE_MEDIA platform) {
         UMImage image = new UMImage(BitDetailActivity.this, bitmap);
         // attach the app name and slogan to the shared image
-        image.b("币知");
-        image.a("币知，教你懂区块链");
+        image.setTitle("币知");
+        image.setDescription("币知，教你懂区块链");
         new ShareAction(BitDetailActivity.this)
                 .withMedia(image)
                 .setPlatform(platform)

@@ -67,7 +67,8 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.g.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class BitSearchActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, BaseQuickAdapter.OnItemClickListener, OnBitAddCallback {
     private ImageButton backButton;
@@ -181,7 +182,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout);
         radioGroup.setOnCheckedChangeListener(this);
         headerView = subscribeEvents();
-        emptyResultView = ViewStateUtils.inflateEmptyView(this, recyclerView, "抱歉，未能搜到您搜索的币种或交易对～", R.drawable.img_search);
+        emptyResultView = ViewStateUtils.createEmptyView(this, recyclerView, "抱歉，未能搜到您搜索的币种或交易对～", R.drawable.img_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(searchAdapter);
@@ -267,16 +268,16 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         showHotTags();
         ApiClient.getInstance().create(ApiService.class)
                 .getSearchLead(new BaseParam().getHeaders())
-                .a(bindUntil(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<SearchCurrencyLeadResult>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<SearchCurrencyLeadResult>() {
 
                     @Override
                     protected void onFailure(HttpTimeException ex) {
-                        LogUtils.e(ex.getMessage());
+                        LogUtils.error(ex.getMessage());
                         // If loading fails, the tag header is replaced by a retry view that calls
                         // this method again.
                         searchAdapter.setNewData(null);
@@ -379,12 +380,12 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         SearchCurrencyOrMoreParam param = new SearchCurrencyOrMoreParam(paging.curPage, paging.pageSize, sortItems.getSortType(), sortItems.getSortRule(), paging.type, keyword);
         searchSubscription = ApiClient.getInstance().create(ApiService.class)
                 .searchCurrencyOrMore(param.getHeaders(), param.getBodyParams())
-                .a(bindUntil(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<SearchCurrencyOrMoreResult>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<SearchCurrencyOrMoreResult>() {
 
                     @Override
                     public void onNext(SearchCurrencyOrMoreResult data) {
@@ -414,7 +415,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected void onFailure(HttpTimeException ex) {
-                        LogUtils.e(ex.getMessage());
+                        LogUtils.error(ex.getMessage());
                         dismissProgress();
                         topLayout.setVisibility(View.VISIBLE);
                         refreshLayout.refreshComplete();
@@ -537,7 +538,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         if (searchAdapter.getItem(position) != null) {
             ListBean listBean = (ListBean) searchAdapter.getItem(position);
             // A user who is not logged in is sent to login and the selection is left unchanged.
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 toggleSelfSelection(listBean);
             } else {
                 openActivity(LoginActivity.class);
@@ -554,12 +555,12 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         if (bitInfo.select) {
             SelfSelectionDeleteParam param = new SelfSelectionDeleteParam(bitInfo.selfSelectionId);
             service.deleteSelfSelection(param.getHeaders(), param.getBodyParams())
-                    .a(bindUntil(ActivityEvent.DESTROY))
-                    .d(c.e())
-                    .g(c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber<Void>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber<Void>() {
 
                         @Override
                         public void onNext(Void data) {
@@ -582,12 +583,12 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
             String cryptoId = radioGroup.getCheckedRadioButtonId() == R.id.rb_bit ? bitInfo.currencyId : bitInfo.transactionPairId;
             SelfSelectionAddParam param = new SelfSelectionAddParam(currentType, cryptoId);
             service.addSelfSelection(param.getHeaders(), param.getBodyParams())
-                    .a(bindUntil(ActivityEvent.DESTROY))
-                    .d(c.e())
-                    .g(c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber<CurrencyAddResult>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber<CurrencyAddResult>() {
 
                         @Override
                         public void onNext(CurrencyAddResult data) {

@@ -53,7 +53,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
-import rx.g.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class CollectPageActivity extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, MainTopView.OnItemCheckListener {
 
@@ -210,22 +211,22 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
     private void toggleCollection(final InformationListResult.DataBean.ListBean bean) {
         showProgress(false);
         InformationCollectParam param = new InformationCollectParam(bean.id, bean.informationType);
-        subscription = ApiClient.getInstance().createService(InformationApi.class).collectInformation(
+        subscription = ApiClient.getInstance().create(InformationApi.class).cancelCollect(
                 param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<Void>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<Void>() {
                     @Override
-                    protected void onError(final HttpTimeException e) {
+                    protected void onFailure(final HttpTimeException e) {
                         dismissProgress();
                         ToastUtils.showToast(CollectPageActivity.this, e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void onNext(Void aVoid) {
                         dismissProgress();
                         RxBus.getInstance().post(new DefaultEvent(4104, bean.id, !bean.collection));
                     }
@@ -248,16 +249,16 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
     private void loadList() {
         final Paging paging = footer.getPaging();
         InformationListParam param = new InformationListParam(paging.curPage, paging.pageSize, paging.type);
-        ApiClient.getInstance().createService(InformationApi.class).getInformationList(
+        ApiClient.getInstance().create(InformationApi.class).getCollectionList(
                 param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<InformationListResult>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<InformationListResult>() {
                     @Override
-                    protected void onError(final HttpTimeException e) {
+                    protected void onFailure(final HttpTimeException e) {
                         refreshLayout.refreshComplete();
                         LogUtils.error(e.getMessage());
                         // A failure on page 1 replaces the list with a retry view, and clicking it
@@ -279,7 +280,7 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(InformationListResult result) {
+                    public void onNext(InformationListResult result) {
                         // Hides the empty view and closes the refresh indicator before checking
                         // the result. A null result or null data stops here without changing the
                         // list.

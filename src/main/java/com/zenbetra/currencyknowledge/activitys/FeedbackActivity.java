@@ -21,11 +21,12 @@ import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.req.user.FeedBackParam;
-import com.zenbetra.currencyknowledge.network.service.UserApi;
+import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.utils.ToastUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import rx.g.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,22 +84,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void submitFeedback(String content){
         showProgress(false);
         FeedBackParam param = new FeedBackParam(content);
-        ApiClient.getInstance().createService(UserApi.class).postFeedback(
+        ApiClient.getInstance().create(ApiService2.class).postFeedback(
                 param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<Void>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<Void>() {
                     @Override
-                    protected void onError(final HttpTimeException e) {
+                    protected void onFailure(final HttpTimeException e) {
                         dismissProgress();
                         ToastUtils.showToast(FeedbackActivity.this, e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void onNext(Void aVoid) {
                         dismissProgress();
                         ToastUtils.showToast(FeedbackActivity.this, "反馈成功");
                         finish();

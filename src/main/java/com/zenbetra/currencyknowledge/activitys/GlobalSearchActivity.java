@@ -108,7 +108,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         if (item.collection) {
             observable = api.cancelCollect(headerMap, paramMap);
         } else {
-            observable = api.addCollect(headerMap, paramMap);
+            observable = api.collect(headerMap, paramMap);
         }
         observable.compose(this.<Void>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -117,7 +117,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new ApiSubscriber<Void>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         dismissProgress();
                         ToastUtils.showToast(GlobalSearchActivity.this, exception.getMessage());
                     }
@@ -282,7 +282,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new ApiSubscriber<HotSearchResult>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         LogUtils.error(exception.getMessage());
                         topSearchView.setVisibility(View.GONE);
                         informationAdapter.setNewData(null);
@@ -389,7 +389,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new ApiSubscriber<InformationListResult>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         topSearchView.setVisibility(View.VISIBLE);
                         LogUtils.error(exception.getMessage());
                         dismissProgress();

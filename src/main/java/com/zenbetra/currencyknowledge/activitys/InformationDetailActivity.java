@@ -99,7 +99,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 .subscribe(new ApiSubscriber<InformationDetailResult>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         LogUtils.error(exception.getMessage());
                         emptyLayout.showError(new View.OnClickListener() {
                             @Override
@@ -133,7 +133,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 .subscribe(new ApiSubscriber<InformationDetailResult>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         dismissProgress();
                         LogUtils.error(exception.getMessage());
                         ToastUtils.showToast(InformationDetailActivity.this, exception.getMessage());
@@ -167,7 +167,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
         }).createAgentWeb().
-                ready().go("http://webview.example/information/information/" + informationId + "?token=" + UserManager.getToken() + "&mac=" + DeviceUtils.getMacAddress(this));
+                ready().go("http://webview.example/information/information/" + informationId + "?token=" + UserManager.getAuthToken() + "&mac=" + DeviceUtils.getMacAddress(this));
         agentWeb.getWebLifeCycle().onResume();
     }
 
@@ -233,7 +233,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (detailResult.data.collection) {
             observable = api.cancelCollect(headerMap, paramMap);
         } else {
-            observable = api.addCollect(headerMap, paramMap);
+            observable = api.collect(headerMap, paramMap);
         }
         observable.compose(this.<Void>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
@@ -242,7 +242,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 .subscribe(new ApiSubscriber<Void>() {
 
                     @Override
-                    protected void onError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         dismissProgress();
                         ToastUtils.showToast(InformationDetailActivity.this, exception.getMessage());
                     }

@@ -34,9 +34,10 @@ import com.zenbetra.currencyknowledge.utils.ToastUtils;
 import com.zenbetra.currencyknowledge.view.ClearEditText;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import rx.c.p;
-import rx.e_2;
-import rx.g.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 注册与登陆页面
@@ -131,12 +132,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ApiClient.getInstance().create(ApiService2.class)
                 .sendSms(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o)
                     {
@@ -188,21 +189,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         ApiClient.getInstance().create(ApiService2.class)
                 .quickLogin(param.getHeaders(), param.getBodyParams())
-                .n(new p<UserResult, e_2<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
-                    public e_2<UserInfoResult> a(UserResult userResult)
+                    public Observable<UserInfoResult> call(UserResult userResult)
                     {
                         UserManager.saveUserResult(userResult);
                         return  ApiClient.getInstance().create(ApiService2.class)
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o)
                     {

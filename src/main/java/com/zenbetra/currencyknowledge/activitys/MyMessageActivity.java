@@ -23,7 +23,8 @@ import com.zenbetra.currencyknowledge.utils.LogUtils;
 import com.zenbetra.currencyknowledge.view.EmptyLayout;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import rx.g.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 我的消息页面
@@ -81,12 +82,12 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
         ApiClient.getInstance().create(ApiService2.class)
                 .getInMailTypes(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o)
                     {

@@ -26,7 +26,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.zenbetra.currencyknowledge.R;
-import com.zenbetra.currencyknowledge.account.UserManager;
+import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.base.BaseActivity;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
@@ -227,26 +227,26 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance()
                 .create(ApiService2.class)
                 .modifyUserInfo(modifyInfoParam.getHeaders(), modifyInfoParam.getBodyParams())
-                .n(new Func1<Void, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<Void, Observable<UserInfoResult>>() {
                     @Override public Observable<UserInfoResult> call(Void aVoid) {
                         return ApiClient.getInstance()
                                 .create(ApiService2.class)
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.io())
-                .g(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((UserInfoResult) o);
                     }
 
                     @Override
-                    protected void onHttpError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         dismissProgress();
                         ToastUtils.showToast(SettingsActivity.this, e.getMessage());
                     }
@@ -271,19 +271,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance()
                 .create(ApiService2.class)
                 .logout(new BaseParam().getHeaders())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.io())
-                .g(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((Void) o);
                     }
 
                     @Override
-                    protected void onHttpError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         dismissProgress();
                         // A failed server logout still signs the user out locally.
                         clearLoginState();
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * cached user. It then posts event 4101 and closes this screen.
      */
     private void clearLoginState() {
-        MobclickAgent.b();
+        MobclickAgent.onProfileSignOff();
         JPushInterface.stopPush(this);
         JPushInterface.clearAllNotifications(this);
         JPushHelper.clearPendingCallbacks();
@@ -370,7 +370,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        DownloadManager.getInstance().startUpload(upload);
+        DownloadManager.getInstance().start(upload);
     }
 
     /**

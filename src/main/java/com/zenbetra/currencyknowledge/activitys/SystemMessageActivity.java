@@ -143,19 +143,19 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         ApiClient.getInstance()
                 .create(ApiService2.class)
                 .getInMail(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(Schedulers.io())
-                .g(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((InMailResult) o);
                     }
 
                     @Override
-                    protected void onHttpError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         refreshLayout.refreshComplete();
                         LogUtils.error(e.getMessage());
                         // Only a first-page failure clears the list and shows a view whose click

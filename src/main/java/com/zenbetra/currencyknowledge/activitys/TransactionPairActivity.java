@@ -26,8 +26,8 @@ import com.zenbetra.currencyknowledge.base.BaseActivity;
 import com.zenbetra.currencyknowledge.model.ClickItems;
 import com.zenbetra.currencyknowledge.model.Paging;
 import com.zenbetra.currencyknowledge.model.RankType;
-import com.zenbetra.currencyknowledge.network.api.ApiClient;
-import com.zenbetra.currencyknowledge.network.api.ApiSubscriber;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.service.ApiService;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
@@ -44,7 +44,8 @@ import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import rx.g.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class TransactionPairActivity extends BaseActivity implements View.OnClickListener ,BaseQuickAdapter.OnItemClickListener{
     /**
@@ -199,12 +200,12 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
         // bindUntilEvent(ActivityEvent.DESTROY) ends the subscription when the activity is
         // destroyed, so callbacks don't touch views after that.
         ApiClient.getInstance().create(ApiService.class).getCurrencyInformationMarket(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(c.e())
-                .g(c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((CurrencyInformationMarketResult) o);
@@ -216,7 +217,7 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
                         // every failure, whichever path started the request.
                         ptrFrameLayout.refreshComplete();
                         dismissProgress();
-                        LogUtils.e(e.getMessage());
+                        LogUtils.error(e.getMessage());
                         // A failed first page clears the list and shows an empty view whose click
                         // reruns loadMarketData with the same page and sort. A failed later page
                         // keeps the rows already loaded and only shows a toast.

@@ -15,12 +15,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zenbetra.currencyknowledge.R;
-import com.zenbetra.currencyknowledge.manager.UserManager;
+import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.base.BaseActivity;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
-import com.zenbetra.currencyknowledge.network.api.ApiClient;
-import com.zenbetra.currencyknowledge.network.api.ApiSubscriber;
-import com.zenbetra.currencyknowledge.network.service.UserService;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
+import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
@@ -32,8 +32,10 @@ import com.zenbetra.currencyknowledge.utils.ToastUtils;
 import com.zenbetra.currencyknowledge.view.ClearEditText;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
-import rx.c.p;
-import rx.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class UpdateNickNameActivity extends BaseActivity implements View.OnClickListener{
     // data
@@ -117,22 +119,22 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
     private void submitNickName(){
         showProgress(false);
         // 修改成功后重新拉取用户信息
-        ApiClient.getInstance().create(UserService.class).modifyInfo(modifyParam.getHeaders(), modifyParam.getBodyParams())
-                .n(new p<Void, e_2<UserInfoResult>>() {
+        ApiClient.getInstance().create(ApiService2.class).modifyUserInfo(modifyParam.getHeaders(), modifyParam.getBodyParams())
+                .flatMap(new Func1<Void, Observable<UserInfoResult>>() {
                     @Override
-                    public e_2<UserInfoResult> a(Void aVoid) {
+                    public Observable<UserInfoResult> call(Void aVoid) {
                         // The modify result is ignored; this returns a getUserInfo request with
                         // default BaseParam headers, so the user info is fetched only after the
                         // modify call emits.
-                        return ApiClient.getInstance().create(UserService.class).getUserInfo(new BaseParam().getHeaders());
+                        return ApiClient.getInstance().create(ApiService2.class).getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((UserInfoResult) o);

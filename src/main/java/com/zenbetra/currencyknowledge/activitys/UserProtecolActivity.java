@@ -77,7 +77,7 @@ public class UserProtecolActivity extends BaseActivity implements View.OnClickLi
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // 加载失败时点击重试
-                        webLayout.getEmptyLayout().setRetryListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadAgreement();

@@ -14,19 +14,22 @@ import com.zenbetra.currencyknowledge.activitys.LoginActivity;
 import com.zenbetra.currencyknowledge.base.BaseActivity;
 import com.zenbetra.currencyknowledge.model.HomeSection;
 import com.zenbetra.currencyknowledge.model.callback.InformationClickCallback;
-import com.zenbetra.currencyknowledge.network.api.ApiClient;
-import com.zenbetra.currencyknowledge.network.api.ApiSubscriber;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.req.information.InformationCollectParam;
 import com.zenbetra.currencyknowledge.network.model.resp.information.InformationListResult;
 import com.zenbetra.currencyknowledge.network.service.InformationApi;
-import com.zenbetra.currencyknowledge.user.UserManager;
+import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.ToastUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.List;
 import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home headline adapter; each type-2 section holds a whole list of articles, shown in a nested
@@ -65,7 +68,7 @@ public class HomeHeadLineAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSect
             public void onCollect(final InformationListResult.DataBean.ListBean bean) {
                 // Collecting needs a logged-in user; guests are sent to the login page and no
                 // request is made.
-                if (!UserManager.isLogin()) {
+                if (!UserManager.isLoggedIn()) {
                     //未登录，跳到登录页
                     activity.openActivity(LoginActivity.class);
                     return;
@@ -87,18 +90,18 @@ public class HomeHeadLineAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSect
         InformationApi api = ApiClient.getInstance().create(InformationApi.class);
         //已收藏则执行取消收藏，否则执行收藏
         (bean.collection ? api.cancelCollect(header, body) : api.collect(header, body))
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a()).z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         onCollectSuccess((Void) data);
                     }
 
                     @Override
-                    protected void onCollectError(HttpTimeException exception) {
+                    protected void onFailure(HttpTimeException exception) {
                         activity.dismissProgress();
                         ToastUtils.showToast(activity, exception.getMessage());
                     }

@@ -19,7 +19,7 @@ import com.zenbetra.currencyknowledge.utils.AppTextUtils;
  * Binds one row of the quotation list; each item wraps either a currency bean or a
  * transaction-pair bean in Quotation.t, and the row layout is shared by both.
  */
-public class QuotationAdapter extends BaseQuickAutoLayoutAdapter {
+public class QuotationAdapter extends BaseQuickAutoLayoutAdapter<Quotation> {
     private boolean showProfile = true;
 
     public void setShowProfile(boolean showProfile) {
@@ -32,7 +32,7 @@ public class QuotationAdapter extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Quotation item) {
         bindQuotation(helper, (Quotation) item);
     }
 
@@ -134,9 +134,9 @@ public class QuotationAdapter extends BaseQuickAutoLayoutAdapter {
                     noPriceFlag : bean.currencyUnit + AppTextUtils.formatPrice(bean.transactionPairMoney);
             helper.setText(R.id.tv_bit_rmb, priceChineseYuan);
             helper.setText(R.id.tv_bit_dollar, profileDollar);
-            // The add button icon reflects the b flag on the bean, which updateSelfSelection
-            // toggles.
-            helper.setImageResource(R.id.btn_add, bean.b ? R.drawable.icon_choose_cancel : R.drawable.icon_market_add42);
+            // The add button icon reflects the selfSelected flag on the bean, which
+            // updateSelfSelection toggles.
+            helper.setImageResource(R.id.btn_add, bean.selfSelected ? R.drawable.icon_choose_cancel : R.drawable.icon_market_add42);
         }
     }
 
@@ -152,7 +152,7 @@ public class QuotationAdapter extends BaseQuickAutoLayoutAdapter {
             CurrencyTransactionPairMarketResult.DataBean.ListBean element =
                     (CurrencyTransactionPairMarketResult.DataBean.ListBean) temp.t;
             if (TextUtils.equals(element.transactionPairId, bean.transactionPairId)) {
-                element.b = !element.b;
+                element.selfSelected = !element.selfSelected;
                 // An empty id keeps the previous value, so clearing a selection does not overwrite
                 // the stored id.
                 element.userSelfSelection = TextUtils.isEmpty(selfSelectionId) ? element.userSelfSelection : selfSelectionId;

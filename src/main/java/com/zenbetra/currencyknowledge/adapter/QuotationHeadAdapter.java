@@ -12,7 +12,7 @@ import com.zenbetra.currencyknowledge.network.model.resp.currency.CurrencyNaviga
 /**
  * Horizontal tab strip where exactly one item, at selectedPosition, is drawn as selected.
  */
-public class QuotationHeadAdapter extends BaseQuickAutoLayoutAdapter {
+public class QuotationHeadAdapter extends BaseQuickAutoLayoutAdapter<CurrencyNavigationBarResult.DataBean.ListBean> {
     private int selectedPosition;
     private LinearLayoutManager layoutManager;
 
@@ -26,7 +26,7 @@ public class QuotationHeadAdapter extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, CurrencyNavigationBarResult.DataBean.ListBean item) {
         bindHeadItem(helper, (CurrencyNavigationBarResult.DataBean.ListBean) item);
     }
 

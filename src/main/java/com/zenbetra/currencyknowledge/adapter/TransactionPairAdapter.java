@@ -8,13 +8,13 @@ import com.zenbetra.currencyknowledge.model.RedGreenState;
 import com.zenbetra.currencyknowledge.network.model.resp.currency.CurrencyInformationMarketResult;
 import com.zenbetra.currencyknowledge.utils.AppTextUtils;
 
-public class TransactionPairAdapter extends BaseQuickAutoLayoutAdapter {
+public class TransactionPairAdapter extends BaseQuickAutoLayoutAdapter<CurrencyInformationMarketResult.DataBean.ListBean> {
     public TransactionPairAdapter() {
         super(R.layout.adapter_transaction_pair);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, CurrencyInformationMarketResult.DataBean.ListBean item) {
         bindPair(helper, (CurrencyInformationMarketResult.DataBean.ListBean) item);
     }
 

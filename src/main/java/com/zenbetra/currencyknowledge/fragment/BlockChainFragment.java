@@ -37,6 +37,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 区块链
  */
@@ -85,7 +88,7 @@ public class BlockChainFragment extends BaseFragment implements BaseQuickAdapter
         adapter.setClickCallback(new InformationClickCallback() {
             @Override
             public void onCollect(final InformationListResult.DataBean.ListBean obj) {
-                if (UserManager.isLogin()) {
+                if (UserManager.isLoggedIn()) {
                     collect(obj);
                 } else {
                     activity.openActivity(LoginActivity.class);
@@ -171,16 +174,16 @@ public class BlockChainFragment extends BaseFragment implements BaseQuickAdapter
         Map<String, String> bodyMap = param.getBodyParams();
         InformationApi service = ApiClient.getInstance().create(InformationApi.class);
         (data.collection ?
-                service.cancelCollectInformation(headerMap, bodyMap) : service.collectInformation(headerMap, bodyMap))
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<Void>() {
+                service.cancelCollect(headerMap, bodyMap) : service.collect(headerMap, bodyMap))
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<Void>() {
 
                     @Override
-                    protected void onApiError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         activity.dismissProgress();
                         ToastUtils.showToast(activity, e.getMessage());
                     }
@@ -205,15 +208,15 @@ public class BlockChainFragment extends BaseFragment implements BaseQuickAdapter
             InformationListParam param = new InformationListParam(paging.curPage, paging.pageSize, "2");
             ApiClient.getInstance().create(InformationApi.class)
                     .getInformationList(param.getHeaders(), param.getBodyParams())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .d(rx.g.c.e())
-                    .g(rx.g.c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber<InformationListResult>() {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber<InformationListResult>() {
 
                         @Override
-                        protected void onApiError(HttpTimeException e) {
+                        protected void onFailure(HttpTimeException e) {
                             ptrFrameLayout.refreshComplete();
                             LogUtils.error(e.getMessage());
                             // A first-page failure replaces the list with a tap-to-retry view;

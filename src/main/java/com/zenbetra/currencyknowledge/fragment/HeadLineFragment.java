@@ -42,6 +42,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class HeadLineFragment extends BaseFragment implements OnBannerListener {
     private RecyclerView recyclerView;
     private HomeHeadLineAdapter adapter;
@@ -190,15 +193,15 @@ public class HeadLineFragment extends BaseFragment implements OnBannerListener {
     private void loadBanner() {
         ApiClient.getInstance().create(BannerApi.class)
                 .getBannerList(new BaseParam().getHeaders())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<BannerResult>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<BannerResult>() {
 
                     @Override
-                    protected void onApiError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         LogUtils.error(e.getMessage());
                         loadingStatus.loadingComplete(HomeLoadingStatus.LoadingItem.BANNER, false);
                         refreshView();
@@ -222,15 +225,15 @@ public class HeadLineFragment extends BaseFragment implements OnBannerListener {
         InformationListParam param = new InformationListParam(paging.curPage, paging.pageSize, "0");
         ApiClient.getInstance().create(InformationApi.class)
                 .getInformationList(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<InformationListResult>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<InformationListResult>() {
 
                     @Override
-                    protected void onApiError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         paging.error();
                         LogUtils.error(e.getMessage());
                         loadingStatus.loadingComplete(HomeLoadingStatus.LoadingItem.INFORMATION, false);

@@ -15,18 +15,20 @@ import com.zenbetra.currencyknowledge.activitys.MyMessageActivity;
 import com.zenbetra.currencyknowledge.activitys.SettingsActivity;
 import com.zenbetra.currencyknowledge.base.DataFragment;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
-import com.zenbetra.currencyknowledge.manager.UserManager;
-import com.zenbetra.currencyknowledge.network.api.ApiService2;
+import com.zenbetra.currencyknowledge.session.UserManager;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
-import com.zenbetra.currencyknowledge.network.http.ApiClient;
-import com.zenbetra.currencyknowledge.network.http.ApiSubscriber;
+import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.utils.ImageLoader2;
-import com.zenbetra.currencyknowledge.utils.LoginUtils;
 import com.zenbetra.currencyknowledge.utils.LogUtils;
 import com.trello.rxlifecycle.android.FragmentEvent;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Desc： 我的
@@ -85,18 +87,18 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
         // network refresh arrives.
         if (activity != null) {
             updateViews();
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 // refresh the cached user info from the server
                 ApiClient.getInstance().create(ApiService2.class)
-                        .fetchUserInfo(new BaseParam().getHeaders())
-                        .a(bindUntilEvent(FragmentEvent.DESTROY))
-                        .d(rx.g.c.e())
-                        .g(rx.g.c.e())
-                        .a(rx.a.b.a.a())
-                        .z(new RetryWithDelay())
-                        .b(new ApiSubscriber<UserInfoResult>() {
+                        .getUserInfo(new BaseParam().getHeaders())
+                        .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWithDelay())
+                        .subscribe(new ApiSubscriber<UserInfoResult>() {
                             @Override
-                            protected void onHttpError(HttpTimeException e) {
+                            protected void onFailure(HttpTimeException e) {
                                 LogUtils.error(e.getMessage());
                             }
 
@@ -115,13 +117,13 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
     private void updateViews() {
         // Collections are a per-user list, so the entry is hidden entirely for a guest instead of
         // showing a count of zero.
-        collectLayout.setVisibility(UserManager.isLogin() ? View.VISIBLE : View.GONE);
+        collectLayout.setVisibility(UserManager.isLoggedIn() ? View.VISIBLE : View.GONE);
 
         // Every field is read behind isLogin(), so getUserInfo() is never dereferenced for a
         // guest. A null URL makes the loader fall back to the placeholder avatar.
-        String headImgUrl = UserManager.isLogin() ? UserManager.getUserInfo().data.headPortrait : null;
-        String nickname = UserManager.isLogin() ? UserManager.getUserInfo().data.nickName : "未登录";
-        int collectNum = UserManager.isLogin() ? UserManager.getUserInfo().data.collectionCount : 0;
+        String headImgUrl = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.headPortrait : null;
+        String nickname = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.nickName : "未登录";
+        int collectNum = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.collectionCount : 0;
 
         ImageLoader2.loadImageWithPlaceholder(activity, headImgUrl, profileImage, R.drawable.img_me90);
         nicknameText.setText(nickname);
@@ -142,14 +144,14 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
         // Views are compared by identity against the stored fields. For a logged-in user the
         // personal row does nothing.
         if (v.equals(personalLayout)) {
-            if (!UserManager.isLogin()) {
+            if (!UserManager.isLoggedIn()) {
                 openActivity(LoginActivity.class);
             }
         } else if (v.equals(collectLayout)) {
             openActivity(CollectPageActivity.class);
         } else if (v.equals(messageLayout)) {
 
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 openActivity(MyMessageActivity.class);
             } else {
                 openActivity(LoginActivity.class);
@@ -157,13 +159,13 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
         } else if (v.equals(aboutLayout)) {
             openActivity(AboutActivity.class);
         } else if (v.equals(feedbackLayout)) {
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 openActivity(FeedbackActivity.class);
             } else {
                 openActivity(LoginActivity.class);
             }
         } else if (v.equals(settingsLayout)) {
-            if (UserManager.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 openActivity(SettingsActivity.class);
             } else {
                 openActivity(LoginActivity.class);
@@ -181,9 +183,8 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
                 || event.event == 4103) {
             subscribeEvents();
         } else if (event.event == 4100) {
-            // Event 4100 refreshes only when LoginUtils reports a logged-in user. It uses a
-            // different check from the UserManager one used elsewhere in this class.
-            if (LoginUtils.isLoggedIn()) {
+            // Event 4100 refreshes only for a logged-in user.
+            if (UserManager.isLoggedIn()) {
                 subscribeEvents();
             }
         }

@@ -9,14 +9,14 @@ import com.zenbetra.currencyknowledge.activitys.LoginActivity;
 import com.zenbetra.currencyknowledge.adapter.NewFlashAdapter;
 import com.zenbetra.currencyknowledge.base.BaseFragment;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
-import com.zenbetra.currencyknowledge.manager.UserManager;
+import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.model.Paging;
 import com.zenbetra.currencyknowledge.model.callback.InformationClickCallback;
-import com.zenbetra.currencyknowledge.network.api.InformationApi;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
-import com.zenbetra.currencyknowledge.network.http.ApiClient;
-import com.zenbetra.currencyknowledge.network.http.ApiSubscriber;
+import com.zenbetra.currencyknowledge.network.service.InformationApi;
 import com.zenbetra.currencyknowledge.network.model.req.information.InformationCollectParam;
 import com.zenbetra.currencyknowledge.network.model.req.information.InformationListParam;
 import com.zenbetra.currencyknowledge.network.model.resp.information.InformationListResult;
@@ -33,6 +33,9 @@ import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Desc：快讯
@@ -84,7 +87,7 @@ public class NewFlashFragment extends BaseFragment {
         adapter.setClickCallback(new InformationClickCallback() {
             @Override
             public void onCollect(InformationListResult.DataBean.ListBean info) {
-                if (UserManager.isLogin()) {
+                if (UserManager.isLoggedIn()) {
                     toggleCollect(info);
                 } else {
                     activity.openActivity(LoginActivity.class);
@@ -167,14 +170,14 @@ public class NewFlashFragment extends BaseFragment {
             InformationListParam param = new InformationListParam(paging.curPage, paging.pageSize, "1");
             ApiClient.getInstance().create(InformationApi.class)
                     .getInformationList(param.getHeaders(), param.getBodyParams())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .d(rx.g.c.e())
-                    .g(rx.g.c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber<InformationListResult>() {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber<InformationListResult>() {
                         @Override
-                        protected void onHttpError(HttpTimeException e) {
+                        protected void onFailure(HttpTimeException e) {
                             // The header or footer is closed on both paths so the refresh UI never
                             // stays open.
                             refreshLayout.refreshComplete();
@@ -184,7 +187,7 @@ public class NewFlashFragment extends BaseFragment {
                             // later page keeps the loaded items and only shows a toast.
                             if (paging.curPage == 1) {
                                 adapter.setNewData(null);
-                                adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                                adapter.setEmptyView(createEmptyView(recyclerView, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadData();
@@ -240,14 +243,14 @@ public class NewFlashFragment extends BaseFragment {
 
         // a collected item gets uncollected, otherwise collected
         (info.collection ? api.cancelCollect(headers, bodyParams) : api.collect(headers, bodyParams))
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber<Void>() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber<Void>() {
                     @Override
-                    protected void onHttpError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         activity.dismissProgress();
                         ToastUtils.showToast(activity, e.getMessage());
                     }

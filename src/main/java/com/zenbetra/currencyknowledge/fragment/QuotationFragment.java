@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class QuotationFragment extends DataFragment implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, OnBitAddCallback {
 
@@ -207,12 +209,12 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
                     .getInstance()
                     .create(ApiService.class)
                     .getNavigationBar(param.getHeaders(), param.getBodyParams())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
-                    .d(rx.g.c.e())
-                    .g(rx.g.c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber() {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((CurrencyNavigationBarResult) o);
@@ -263,12 +265,12 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
                 .getInstance()
                 .create(ApiService.class)
                 .getQuotationMarket(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((CurrencyQuotationMarketResult) o);
@@ -339,12 +341,12 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
                 .getInstance()
                 .create(ApiService.class)
                 .getTransactionPairMarket(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY)) //订阅绑定周期，即在onDestroy时取消订阅
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((CurrencyTransactionPairMarketResult) o);
@@ -533,12 +535,12 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
             SelfSelectionDeleteParam param = new SelfSelectionDeleteParam(pair.userSelfSelection);
             service
                     .deleteSelfSelection(param.getHeaders(), param.getBodyParams())
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(rx.g.c.e())
-                    .g(rx.g.c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber() {
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((Void) o);
@@ -561,12 +563,12 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
             SelfSelectionAddParam param = new SelfSelectionAddParam(1, pair.transactionPairId);
             service
                     .addSelfSelection(param.getHeaders(), param.getBodyParams())
-                    .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                    .d(rx.g.c.e())
-                    .g(rx.g.c.e())
-                    .a(rx.a.b.a.a())
-                    .z(new RetryWithDelay())
-                    .b(new ApiSubscriber() {
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWithDelay())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((CurrencyAddResult) o);

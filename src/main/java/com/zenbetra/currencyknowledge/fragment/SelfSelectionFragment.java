@@ -46,6 +46,9 @@ import com.zhy.autolayout.utils.AutoUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class SelfSelectionFragment extends DataFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OnActionCallback {
 
     @Override
@@ -199,12 +202,12 @@ public class SelfSelectionFragment extends DataFragment implements View.OnClickL
         SelfSelectionSelectParam param = new SelfSelectionSelectParam(clickItems.getSortRule(), clickItems.getSortType(), tabType);
         ApiClient.getInstance().create(ApiService.class)
                 .querySelfSelection(param.getHeaders(), param.getBodyParams())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((SelfSelectionSelectResult) o);
@@ -218,7 +221,7 @@ public class SelfSelectionFragment extends DataFragment implements View.OnClickL
                         editView.setVisibility(View.GONE);
                         activity.dismissProgress();
                         adapter.setNewData(null);
-                        adapter.setEmptyView(createRetryView(recyclerView, new View.OnClickListener() {
+                        adapter.setEmptyView(createEmptyView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadData();
@@ -403,12 +406,12 @@ public class SelfSelectionFragment extends DataFragment implements View.OnClickL
         SetTopParam param = new SetTopParam(item.selfSelectionId, tabType);
         ApiClient.getInstance().create(ApiService.class)
                 .setTop(param.getHeaders(), param.getBodyParams())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((Void) o);
@@ -437,12 +440,12 @@ public class SelfSelectionFragment extends DataFragment implements View.OnClickL
         SelfSelectionDeleteParam param = new SelfSelectionDeleteParam(ids);
         ApiClient.getInstance().create(ApiService.class)
                 .deleteSelfSelection(param.getHeaders(), param.getBodyParams())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((Void) o);

@@ -15,7 +15,7 @@ public final class RedGreenState {
     //获取盒子背景
     public static int getBackground(double raise) {
         int result = R.drawable.bg_box_2_ff8a1b;
-        boolean redUpMode = UserManager.isRedUpMode();
+        boolean redUpMode = UserManager.isRedGreenEnabled();
         if (raise > 0) {
             result = redUpMode ? R.drawable.bg_box_2_ff8a1b : R.drawable.bg_box_2_33d79a;
         } else if (raise < 0) {
@@ -30,7 +30,7 @@ public final class RedGreenState {
     //获取涨/跌图标
     public static int getImageResource(double raise) {
         int result = R.drawable.icon_rise2;
-        boolean redUpMode = UserManager.isRedUpMode();
+        boolean redUpMode = UserManager.isRedGreenEnabled();
         if (raise > 0) {
             result = redUpMode ? R.drawable.icon_rise2 : R.drawable.icon_rise1;
         } else if (raise < 0) {
@@ -43,7 +43,7 @@ public final class RedGreenState {
     //获取涨/跌文字颜色
     public static int getTextColor(double raise) {
         int result = R.color.color_ff8a1b;
-        boolean redUpMode = UserManager.isRedUpMode();
+        boolean redUpMode = UserManager.isRedGreenEnabled();
         if (raise > 0) {
             result = redUpMode ? R.color.color_ff8a1b : R.color.color_33d79a;
         } else if (raise < 0) {

@@ -81,9 +81,9 @@ public class JPushReceiver extends BroadcastReceiver {
      * Every tracked activity is finished first, so the splash screen starts on an empty stack.
      */
     private void restartToSplash(Context context) {
-        Stack<Activity> activities = AppContext.getInstance().getAppManager().getActivityStack();
+        Stack<Activity> activities = AppContext.getInstance().getActivityTracker().getActivityStack();
         if (activities != null && activities.size() > 0) {
-            AppContext.getInstance().getAppManager().finishAllActivity();
+            AppContext.getInstance().getActivityTracker().finishAllActivities();
         }
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

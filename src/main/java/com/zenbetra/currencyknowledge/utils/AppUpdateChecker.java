@@ -18,6 +18,9 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.io.File;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * apk 升级检查
  */
@@ -60,12 +63,12 @@ public class AppUpdateChecker {
         ApiClient.getInstance()
                 .create(AppApiService.class)
                 .checkAppUpdate(new BaseParam().getHeaders())
-                .a(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new RetryWithDelay())
-                .b(new ApiSubscriber() {
+                .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWithDelay())
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -73,7 +76,7 @@ public class AppUpdateChecker {
                     }
 
                     @Override
-                    protected void onApiError(HttpTimeException e) {
+                    protected void onFailure(HttpTimeException e) {
                         callback.onError(e);
                     }
 

@@ -6,23 +6,27 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class CountDownHelper {
 
     public static void startCountDown(final BaseActivity activity, final int seconds, final OnCountDownCallback callback) {
         // The subscription is bound until the activity's DESTROY event, so callbacks stop once the
         // activity is gone.
-        e_2<Integer> observable = e_2.a(0L, 1L, TimeUnit.SECONDS).j(seconds + 1).a(activity.bindUntilEvent(ActivityEvent.DESTROY)).d(rx.g.c.e()).g(rx.g.c.e()).a(rx.a.b.a.a())
-                .t(new rx.c.p<Long, Integer>() {
+        Observable<Integer> observable = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(seconds + 1).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
-                    public Integer a(Long t) {
+                    public Integer call(Long t) {
                         // Turns elapsed ticks into remaining seconds; with seconds = 60, tick 0
                         // reports 60 and tick 60 reports 0.
                         return seconds - t.intValue();
                     }
                 });
-        observable.b(new rx.l<Integer>() {
+        observable.subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
                 if (callback != null) {

@@ -3,6 +3,7 @@ package com.zenbetra.currencyknowledge.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zenbetra.currencyknowledge.R;
 import com.youth.banner.loader.ImageLoader;
@@ -17,6 +18,6 @@ public class GlideBannerImageLoader extends ImageLoader {
         // String.valueOf turns a null path into the text "null" instead of throwing.
         String url = String.valueOf(path);
         // home_banner serves as both the placeholder and the error image.
-        com.bumptech.glide.l.c(context).a(url).g().a(DiskCacheStrategy.SOURCE).h().d(R.drawable.home_banner).j(R.drawable.home_banner).a(imageView);
+        Glide.with(context).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().placeholder(R.drawable.home_banner).error(R.drawable.home_banner).into(imageView);
     }
 }

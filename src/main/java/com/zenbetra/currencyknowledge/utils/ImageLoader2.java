@@ -27,11 +27,11 @@ public class ImageLoader2 {
         // bypassed; the 0.1f value is passed through unchanged.
         Glide.with(context)
             .load(url)
-            .j()
-            .a(0.1f)
+            .asBitmap()
+            .thumbnail(0.1f)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .b(R.drawable.home_img)
-            .d(R.drawable.home_img)
+            .placeholder(R.drawable.home_img)
+            .error(R.drawable.home_img)
             .into(new ImageViewTarget<Bitmap>(imageView) {
                 @Override
                 protected void setResource(Bitmap bitmap) {
@@ -50,11 +50,11 @@ public class ImageLoader2 {
         // Same loading steps as loadImage, but the image is loaded from a Uri.
         Glide.with(context)
                 .load(uri)
-                .j()
-                .a(0.1f)
+                .asBitmap()
+                .thumbnail(0.1f)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.home_img)
-                .d(R.drawable.home_img)
+                .placeholder(R.drawable.home_img)
+                .error(R.drawable.home_img)
                 .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
                     protected void setResource(Bitmap bitmap) {
@@ -72,14 +72,14 @@ public class ImageLoader2 {
      * @param errorId
      */
     public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, @DrawableRes int errorId) {
-        // The caller's drawable replaces home_img in both the b and d calls.
+        // The caller's drawable replaces home_img in both the placeholder and error calls.
         Glide.with(context)
             .load(url)
-            .j()
-            .a(0.1f)
+            .asBitmap()
+            .thumbnail(0.1f)
             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-            .b(errorId)
-            .d(errorId)
+            .placeholder(errorId)
+            .error(errorId)
             .into(new ImageViewTarget<Bitmap>(imageView) {
                 @Override
                 protected void setResource(Bitmap bitmap) {

@@ -1,10 +1,18 @@
 package com.zenbetra.currencyknowledge.utils;
 
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-import rx.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * 功能:RxBus
@@ -15,12 +23,12 @@ public class RxBus {
     /**
      * One subject is shared by the whole app, and every subscriber receives every posted object.
      */
-    private final rx.i.f subject;
+    private final Subject subject;
 
     private static RxBus instance;
 
     private RxBus() {
-        subject = new rx.i.e<>(rx.i.c.K());
+        subject = new SerializedSubject<>(PublishSubject.create());
     }
 
     public static RxBus getInstance() {
@@ -42,30 +50,30 @@ public class RxBus {
         subject.onNext(o);
     }
 
-    public e_2<Object> toObservable() {
+    public Observable<Object> toObservable() {
         return subject;
     }
 
-    public static SubscribeBuilder bindTo(com.trello.rxlifecycle.b lifecycle) {
+    public static SubscribeBuilder bindTo(LifecycleProvider lifecycle) {
         return new SubscribeBuilder(lifecycle);
     }
 
     public static class SubscribeBuilder {
 
-        private com.trello.rxlifecycle.b lifecycle;
-        private rx.c.c<Object> nextAction;
-        private rx.c.c<Throwable> errorAction;
+        private LifecycleProvider lifecycle;
+        private Action1<Object> nextAction;
+        private Action1<Throwable> errorAction;
 
-        public SubscribeBuilder(com.trello.rxlifecycle.b lifecycle) {
+        public SubscribeBuilder(LifecycleProvider lifecycle) {
             this.lifecycle = lifecycle;
         }
 
-        public SubscribeBuilder setOnNext(rx.c.c<Object> nextAction) {
+        public SubscribeBuilder setOnNext(Action1<Object> nextAction) {
             this.nextAction = nextAction;
             return this;
         }
 
-        public SubscribeBuilder setOnError(rx.c.c<Throwable> errorAction) {
+        public SubscribeBuilder setOnError(Action1<Throwable> errorAction) {
             this.errorAction = errorAction;
             return this;
         }
@@ -82,20 +90,20 @@ public class RxBus {
          * The subscription ends at the DESTROY event of the fragment or activity. A null
          * lifecycle, or one of any other kind, subscribes nothing and returns null.
          */
-        private rx.m doSubscribe() {
+        private Subscription doSubscribe() {
             if (lifecycle != null) {
-                if (lifecycle instanceof com.trello.rxlifecycle.components.support.c) {
-                    com.trello.rxlifecycle.c lifecycleDestroy = this.lifecycle.a(FragmentEvent.DESTROY);
+                if (lifecycle instanceof RxFragment) {
+                    LifecycleTransformer lifecycleDestroy = this.lifecycle.bindUntilEvent(FragmentEvent.DESTROY);
                     return RxBus.getInstance().toObservable()
-                            .a(lifecycleDestroy)
-                            .b(new rx.c.c<Object>() {
+                            .compose(lifecycleDestroy)
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     // nextAction is called without a null check, so setOnNext must
                                     // come before subscribe.
                                     nextAction.call(o);
                                 }
-                            }, errorAction == null ? new rx.c.c<Throwable>() {
+                            }, errorAction == null ? new Action1<Throwable>() {
 
                                 @Override
                                 public void call(Throwable throwable) {
@@ -107,15 +115,15 @@ public class RxBus {
                                 }
                             } : errorAction);
                 } else if (lifecycle instanceof RxAppCompatActivity) {
-                    com.trello.rxlifecycle.c lifecycleDestroy = this.lifecycle.a(ActivityEvent.DESTROY);
+                    LifecycleTransformer lifecycleDestroy = this.lifecycle.bindUntilEvent(ActivityEvent.DESTROY);
                     return RxBus.getInstance().toObservable()
-                            .a(lifecycleDestroy)
-                            .b(new rx.c.c<Object>() {
+                            .compose(lifecycleDestroy)
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     nextAction.call(o);
                                 }
-                            }, errorAction == null ? new rx.c.c<Throwable>() {
+                            }, errorAction == null ? new Action1<Throwable>() {
 
                                 @Override
                                 public void call(Throwable throwable) {

@@ -19,7 +19,7 @@ public class CustomWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Needs a current activity to start an external handler; with none, the URL loads in the
         // WebView.
-        Activity foregroundContext = AppContext.getInstance().getAppManager().getCurrentActivity();
+        Activity foregroundContext = AppContext.getInstance().getActivityTracker().getCurrentActivity();
 
         // 处理非http协议的跳转
         if (foregroundContext != null && !url.startsWith("http")

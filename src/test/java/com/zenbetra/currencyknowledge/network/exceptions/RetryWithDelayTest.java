@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -26,7 +25,6 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RetryWithDelayTest {
 
     private final TestScheduler scheduler = new TestScheduler();

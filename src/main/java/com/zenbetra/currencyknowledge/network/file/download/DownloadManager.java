@@ -25,18 +25,19 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rx.c.p;
-import rx.e_2;
-import rx.g.c;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  *文件下载管理
@@ -89,11 +90,11 @@ public class DownloadManager {
         }else{
             //以baseurl作为标识 创建新的Retrofit
             HeaderInterceptor interceptor = new HeaderInterceptor(subscriber);
-            z.a builder = new z.a();
-            builder.a(task.getConnectionTime(), TimeUnit.SECONDS);
-            builder.a(interceptor);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(task.getConnectionTime(), TimeUnit.SECONDS);
+            builder.addInterceptor(interceptor);
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(builder.c())
+                    .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .baseUrl(task.getBaseUrl())
@@ -104,9 +105,9 @@ public class DownloadManager {
         }
 
         //设置回调
-        e_2.a(new Callable() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
-            public Object call() throws Exception {
+            public Boolean call() throws Exception {
                 return isAlreadyComplete();
             }
             public Boolean isAlreadyComplete() throws Exception {
@@ -136,13 +137,13 @@ public class DownloadManager {
                 //判断是否下载完成
                 return contentLength > 0 && finalFileLength == contentLength;
             }
-        }).n(new p<Boolean, e_2<ae>>() {
+        }).flatMap(new Func1<Boolean, Observable<ResponseBody>>() {
             @Override
-            public e_2<ae> a(Boolean o) {
+            public Observable<ResponseBody> call(Boolean o) {
                 boolean isComplete = (boolean) o;
                 if (isComplete){
                     //该文件已下载完成,不请求
-                    return e_2.a((ae)null);
+                    return Observable.just((ResponseBody)null);
                 }
                 // Example: read 500 of 1000 gives the range "bytes=500-1000". When the total is
                 // unknown (0 or -1), "500-" asks for everything from 500 onward.
@@ -154,13 +155,13 @@ public class DownloadManager {
             }
         })
                 //进行IO线程请求
-                .d(c.e())
-                .g(c.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 //重试策略
-                .z(new RetryWithDelay())
-                .t(new p<ae, Down>() {
+                .retryWhen(new RetryWithDelay())
+                .map(new Func1<ResponseBody, Down>() {
                     @Override
-                    public Down a(ae response) {
+                    public Down call(ResponseBody response) {
                         try {
                             writeResponseToFile(response,task);
                         }catch (IOException e){
@@ -171,8 +172,8 @@ public class DownloadManager {
                     }
                 })
                 //进行Android主线程回调
-                .a(rx.a.b.a.a())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         tasks.add(task);
 
     }
@@ -183,12 +184,12 @@ public class DownloadManager {
      */
     private static long fetchContentLength(String url){
         long contentLength = 0;
-        ab request = new ab.a().a(url).d();
-        ad response;
+        Request request = new Request.Builder().url(url).build();
+        Response response;
         try {
-            response = new z.a().c().a(request).b();
-            if (response != null && response.d()){
-                contentLength = response.h().contentLength();
+            response = new OkHttpClient.Builder().build().newCall(request).execute();
+            if (response != null && response.isSuccessful()){
+                contentLength = response.body().contentLength();
                 response.close();
             }
         }catch (IOException e){
@@ -204,11 +205,11 @@ public class DownloadManager {
         }else {
             //以baseurl作为标识 创建新的Retrofit
             UploadInterceptor interceptor = new UploadInterceptor(subscriber);
-            z.a builder = new z.a();
-            builder.a(task.getConnectionTime(), TimeUnit.SECONDS);
-            builder.a(interceptor);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(task.getConnectionTime(), TimeUnit.SECONDS);
+            builder.addInterceptor(interceptor);
             Retrofit retrofit = new Retrofit.Builder()
-                    .client(builder.c())
+                    .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .baseUrl(task.getBaseUrl())
@@ -220,13 +221,13 @@ public class DownloadManager {
         //设置回调
         service.upload(task.getPart(),task.getUrl())
                 //进行IO线程请求
-                .d(c.e())
-                .g(c.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 //重试策略
-                .z(new RetryWithDelay())
-                .t(new p<ae, Upload>() {
+                .retryWhen(new RetryWithDelay())
+                .map(new Func1<ResponseBody, Upload>() {
                     @Override
-                    public Upload a(ae responseBody) {
+                    public Upload call(ResponseBody responseBody) {
                         try {
                             task.setResult(responseBody.string());
                         } catch (IOException e) {
@@ -236,8 +237,8 @@ public class DownloadManager {
                     }
                 })
                 //进行Android主线程回调
-                .a(rx.a.b.a.a())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
         tasks.add(task);
     }
 
@@ -308,7 +309,7 @@ public class DownloadManager {
     }
 
     //开始写入
-    private void writeResponseToFile(ae response, Down down) throws IOException{
+    private void writeResponseToFile(ResponseBody response, Down down) throws IOException{
         if (response != null){
             File file = new File(down.getSavePath());
             if (!file.getParentFile().exists()){

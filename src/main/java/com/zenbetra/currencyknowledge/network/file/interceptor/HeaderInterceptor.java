@@ -12,14 +12,14 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Header信息拦截器，用于统一设置网络请求的Header信息
  */
-public class HeaderInterceptor implements w {
+public class HeaderInterceptor implements Interceptor {
     /**
      * 头部过滤标识
      */
@@ -35,7 +35,7 @@ public class HeaderInterceptor implements w {
 
 
     @Override
-    public ad intercept(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Map<String,String> headerMap = new HashMap<>();
         // The sign is computed over timestamp and channelId only. Headers added after this line,
         // such as Authorization, clientType and appId, are not part of it.
@@ -44,7 +44,7 @@ public class HeaderInterceptor implements w {
         String sign = SignUtils.signParams(headerMap);
         headerMap.put("sign",sign);
 
-        String token = UserManager.getToken();
+        String token = UserManager.getAuthToken();
         // Authorization is sent only when a token is present, so requests made before login go out
         // without it.
         if(!TextUtils.isEmpty(token)){
@@ -55,24 +55,24 @@ public class HeaderInterceptor implements w {
         headerMap.put("appId","YOUR_APP_ID");
 
         //添加请求Header等信息
-        ab.a builder = chain.request().f();
+        Request.Builder builder = chain.request().newBuilder();
         for (String s : headerMap.keySet()) {
-            builder.a(s, headerMap.get(s));
+            builder.header(s, headerMap.get(s));
         }
         // Accept-Encoding is removed so no compression is negotiated through this header. The
         // progress body then counts the raw body bytes and compares them with Content-Length.
-        builder.b(acceptEncoding);
-        ab request = builder.d();
+        builder.removeHeader(acceptEncoding);
+        Request request = builder.build();
 
-        ad response = chain.proceed(request);
-        ad wrappedResponse = response.i()
+        Response response = chain.proceed(request);
+        Response wrappedResponse = response.newBuilder()
                 //注册返回值监听
-                .a(new ProgressResponseBody(response.h(), listener))
-                .a();
+                .body(new ProgressResponseBody(response.body(), listener))
+                .build();
         //请求失败时以响应内容抛出异常
-        if (!wrappedResponse.d()) {
-            String body = wrappedResponse.h().string();
-            throw new HttpTimeException(wrappedResponse.c(), body, request);
+        if (!wrappedResponse.isSuccessful()) {
+            String body = wrappedResponse.body().string();
+            throw new HttpTimeException(wrappedResponse.code(), body, request);
         }
         return wrappedResponse;
     }

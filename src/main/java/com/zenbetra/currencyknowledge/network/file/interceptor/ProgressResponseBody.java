@@ -4,31 +4,32 @@ import java.io.IOException;
 
 import com.zenbetra.currencyknowledge.network.file.callback.ProgressListener;
 
-import okhttp3.ae;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
-import okio.h;
-import okio.o;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * 进度计算的 ProgressResponseBody
  */
-public class ProgressResponseBody extends ae {
+public class ProgressResponseBody extends ResponseBody {
 
-    private ae responseBody;
+    private ResponseBody responseBody;
     private ProgressListener progressListener;
-    private e bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ae responseBody, ProgressListener progressListener){
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener){
         this.responseBody = responseBody;
         this.progressListener = progressListener;
     }
 
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -42,19 +43,19 @@ public class ProgressResponseBody extends ae {
      * and double-wrap the stream.
      */
     @Override
-    public e source() {
+    public BufferedSource source() {
         if (bufferedSource == null){
-            bufferedSource = o.a(wrapSource(responseBody.source()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private okio.x wrapSource(okio.x source) {
-        return new h(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalRead = 0L;      // 已经读取的长度
 
             @Override
-            public long read(c sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
 
                 //增加当前读取的字节数，如果读取完成了 bytesRead 会返回 -1

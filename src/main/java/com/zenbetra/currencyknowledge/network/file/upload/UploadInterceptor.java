@@ -1,9 +1,10 @@
-package com.zenbetra.currencyknowledge.network.file.interceptor2;
+package com.zenbetra.currencyknowledge.network.file.upload;
 
 import android.text.TextUtils;
 
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.file.callback.ProgressListener;
+import com.zenbetra.currencyknowledge.network.file.interceptor2.ProgressRequestBody;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.AppUtils;
 import com.zenbetra.currencyknowledge.utils.SignUtils;
@@ -16,7 +17,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class HeaderInterceptor implements Interceptor {
+public class UploadInterceptor implements Interceptor {
 
     private ProgressListener listener;
 
@@ -29,7 +30,7 @@ public class HeaderInterceptor implements Interceptor {
      *
      * @param listener 监听
      */
-    public HeaderInterceptor(ProgressListener listener) {
+    public UploadInterceptor(ProgressListener listener) {
         this.listener = listener;
     }
 

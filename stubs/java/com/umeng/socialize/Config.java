@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Umeng share's Config: the share library's debug switch.
+ */
+package com.umeng.socialize;
+
+public class Config {
+
+    public static boolean DEBUG = false;
+
+    private Config() {
+    }
+}

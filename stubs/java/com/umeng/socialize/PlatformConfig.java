@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Umeng share's PlatformConfig: records the app keys given for each platform.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class PlatformConfig {
+
+    private static final Map<SHARE_MEDIA, String[]> keys = new EnumMap<>(SHARE_MEDIA.class);
+
+    private PlatformConfig() {
+    }
+
+    /**
+     * QQ and Qzone share one app id and key.
+     */
+    public static void setQQZone(String appId, String appKey) {
+        keys.put(SHARE_MEDIA.QQ, new String[]{appId, appKey});
+        keys.put(SHARE_MEDIA.QZONE, new String[]{appId, appKey});
+    }
+
+    /**
+     * WeChat and its moments share one app id and secret.
+     */
+    public static void setWeixin(String appId, String appSecret) {
+        keys.put(SHARE_MEDIA.WEIXIN, new String[]{appId, appSecret});
+        keys.put(SHARE_MEDIA.WEIXIN_CIRCLE, new String[]{appId, appSecret});
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+        keys.put(SHARE_MEDIA.SINA, new String[]{appKey, appSecret, redirectUrl});
+    }
+
+    /**
+     * The keys recorded for platform, in the order given, or null.
+     */
+    public static String[] getKeys(SHARE_MEDIA platform) {
+        return keys.get(platform);
+    }
+}
