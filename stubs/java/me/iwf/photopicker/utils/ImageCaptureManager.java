@@ -1,6 +1,7 @@
 /*
  * Stand-in for PhotoPicker's ImageCaptureManager: makes the camera intent that saves the photo to
- * a new file in the app's pictures folder, and remembers that file's path.
+ * a new file in the app's pictures folder (shared through the app's FileProvider), and remembers
+ * that file's path.
  */
 package me.iwf.photopicker.utils;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,12 +28,16 @@ public class ImageCaptureManager {
     }
 
     /**
-     * The intent to take a photo into a new file; its path is then getCurrentPhotoPath().
+     * The intent to take a photo into a new file; its path is then getCurrentPhotoPath(). The
+     * camera gets the file as a content URI of the app's FileProvider (a file URI may not leave
+     * the app from Android 7), with leave to write it.
      */
     public Intent dispatchTakePictureIntent() throws IOException {
         File file = createImageFile();
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 

@@ -15,8 +15,8 @@ import rx.schedulers.Schedulers;
 public class CountDownHelper {
 
     public static void startCountDown(final BaseActivity activity, final int seconds, final OnCountDownCallback callback) {
-        // The subscription is bound until the activity's DESTROY event, so callbacks stop once the
-        // activity is gone.
+        // The subscription is bound until the activity's DESTROY event, so the counts stop once the
+        // activity is gone; the binding ends the stream, so onCompleted still arrives then.
         Observable<Integer> observable = Observable.interval(0L, 1L, TimeUnit.SECONDS).take(seconds + 1).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, Integer>() {
                     @Override
