@@ -144,6 +144,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
     private void subscribeEvents() {
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
         backButton = (ImageButton) findViewById(R.id.imgbtn_back);
+        actionButton = (ImageButton) findViewById(R.id.imgbtn_share);
         chart = (LineChart) findViewById(R.id.lineChart);
         priceIcon = (ImageView) findViewById(R.id.iv_price);
         raiseIcon = (ImageView) findViewById(R.id.iv_raise);
@@ -182,6 +183,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
         rootView = findViewById(R.id.l_view);
 
         backButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
         priceLayout.setOnClickListener(this);
         addButton.setOnClickListener(this);
         increaseLayout.setOnClickListener(this);
@@ -515,10 +517,14 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Handles the back button, the add button, the website row and the two sort headers.
+        // Handles the back button, the share button, the add button, the website row and the two
+        // sort headers.
         switch (v.getId()) {
             case R.id.imgbtn_back:
                 finish();
+                break;
+            case R.id.imgbtn_share:
+                shareScreenshot();
                 break;
             case R.id.btn_add:
                 addToSelfSelection();

@@ -460,11 +460,13 @@ public class SelfSelectionFragment extends DataFragment implements View.OnClickL
                     public void handleSuccess(Void response) {
                         activity.dismissProgress();
                         // removeByIds returns how many rows are left. When none remain, the empty
-                        // view replaces the list, matching what an empty query result shows.
+                        // view replaces the list and the edit button goes, matching what an empty
+                        // query result shows.
                         int remainSize = adapter.removeByIds(ids);
                         if (remainSize == 0) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(emptyView);
+                            editView.setVisibility(View.GONE);
                         }
                     }
                 });
