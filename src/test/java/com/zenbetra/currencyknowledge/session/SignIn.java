@@ -18,6 +18,7 @@ public final class SignIn {
     }
 
     public static void as(String phone) {
+        AppDriver.server();
         ApiService2 api = ApiClient.getInstance().create(ApiService2.class);
         SendSmsParam sms = new SendSmsParam(phone, SendYzm.REGISTER.name());
         api.sendSms(sms.getHeaders(), sms.getBodyParams()).toBlocking().subscribe();
