@@ -23,12 +23,4 @@ public class UMConfigure {
         UMConfigure.appKey = appKey;
         UMConfigure.channel = channel;
     }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static String getChannel() {
-        return channel;
-    }
 }

@@ -34,11 +34,4 @@ public class PlatformConfig {
     public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
         keys.put(SHARE_MEDIA.SINA, new String[]{appKey, appSecret, redirectUrl});
     }
-
-    /**
-     * The keys recorded for platform, in the order given, or null.
-     */
-    public static String[] getKeys(SHARE_MEDIA platform) {
-        return keys.get(platform);
-    }
 }

@@ -32,10 +32,6 @@ public class UMShareAPI {
         this.shareConfig = shareConfig;
     }
 
-    public UMShareConfig getShareConfig() {
-        return shareConfig;
-    }
-
     /**
      * Results meant for the share library; none come, as no platform app is started.
      */

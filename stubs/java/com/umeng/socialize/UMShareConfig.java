@@ -13,8 +13,4 @@ public class UMShareConfig {
     public void isNeedAuthOnGetUserInfo(boolean need) {
         needAuthOnGetUserInfo = need;
     }
-
-    public boolean getNeedAuthOnGetUserInfo() {
-        return needAuthOnGetUserInfo;
-    }
 }

@@ -82,10 +82,6 @@ public class JPushInterface {
         return initialized;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     /**
      * The alias last set, or null.
      */
@@ -95,9 +91,5 @@ public class JPushInterface {
 
     public static List<Integer> getClearedNotificationIds() {
         return clearedNotificationIds;
-    }
-
-    public static int getClearAllCount() {
-        return clearAllCount;
     }
 }

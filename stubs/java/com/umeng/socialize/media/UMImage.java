@@ -27,12 +27,4 @@ public class UMImage {
     public Bitmap getBitmap() {
         return bitmap;
     }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -28,10 +28,6 @@ public class LineDataSet {
         return values.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setColor(int color) {
         this.color = color;
     }
