@@ -28,9 +28,13 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.fragment.MineFragmentTest;
 import com.zenbetra.currencyknowledge.model.RedGreenState;
+import com.zenbetra.currencyknowledge.network.client.ApiClient;
+import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
+import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +62,11 @@ public class SettingsActivityTest {
     private ActivityController<MainActivity> mainController;
     private View mine;
     private SettingsActivity settings;
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        AppDriver.forgetFileProviderRoots();
+    }
 
     /** Logs the phone in, then opens Settings from the Mine tab. */
     private void openSettings(String phone) {
@@ -191,5 +201,26 @@ public class SettingsActivityTest {
         stored = newAvatar(cameraUrl);
         assertEquals(300, stored.getWidth());
         assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).contains("用户0203"));
+    }
+
+    @Test
+    public void anAvatarUploadRefusedForAnExpiredSessionSaysSoAndKeepsTheAvatar() throws IOException {
+        openSettings("13800080204");
+        pickAvatarWith(R.id.tv_camera);
+        AppDriver.grantRequestedPermissions(settings);
+        // The server drops the session while the app still holds its token.
+        ApiClient.getInstance().create(ApiService2.class).logout(new BaseParam().getHeaders()).toBlocking().subscribe();
+
+        Intent camera = pickAvatarWith(R.id.tv_camera);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new FileOutputStream(new File(settings.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment())), 200, 100, Color.RED);
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+        AppDriver.waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(UserManager.getUserInfo().data.headPortrait);
     }
 }

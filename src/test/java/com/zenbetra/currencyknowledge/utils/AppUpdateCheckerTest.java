@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -30,11 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,15 +41,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckerTest {
 
-    /**
-     * FileProvider keeps the roots it read in a static cache; each Robolectric test has new
-     * directories, where a device keeps one for the life of the process.
-     */
     @Before
     public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppDriver.forgetFileProviderRoots();
     }
 
     @After

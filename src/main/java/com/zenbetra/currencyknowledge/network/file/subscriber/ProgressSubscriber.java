@@ -14,6 +14,7 @@ import com.zenbetra.currencyknowledge.utils.RxBus;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import okhttp3.Request;
 
@@ -93,10 +94,10 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressList
             // (event 4096) so another part of the app can retry it.
             if (timeException.getCode() == 401) {
                 Request re = ((HttpTimeException) temp).getOriginRequest();
-                // Reads T from the generic superclass; this only works when a subclass fixes T,
-                // and a plain new ProgressSubscriber<X>(...) throws ClassCastException here.
-                Class<T> tClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
-                        .getActualTypeArguments()[0];
+                // Reads T from the generic superclass when a subclass fixes it; a plain
+                // new ProgressSubscriber<X>(...) leaves T unknown, and Object stands for it.
+                Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                Class<T> tClass = (Class<T>) (type instanceof Class ? type : Object.class);
                 RetryRequest<T> retryRequest = new RetryRequest<>(re, this, tClass, new RetryRequest.RetryUrl(re.url().toString(), re.method()));
                 RxBus.getInstance().post(new DefaultEvent(4096, retryRequest));
             }
