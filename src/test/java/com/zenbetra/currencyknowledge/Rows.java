@@ -21,14 +21,19 @@ public final class Rows {
 
     /** The names of the rows on screen, top first. */
     public static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
+        return texts(list, R.id.tv_bit_name);
+    }
+
+    /** The texts of the rows' views with the given id, top first. */
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_bit_name);
-            if (name != null) {
-                names.add(name.getText().toString());
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
             }
         }
-        return names;
+        return texts;
     }
 
     /** The row on screen named name, or null. */

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
+import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.fragment.MineFragmentTest;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.model.req.information.InformationCollectParam;
@@ -22,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +38,6 @@ public class CollectPageActivityTest {
                 .toBlocking().subscribe();
     }
 
-    /** The titles of the rows on screen, top first. */
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
     private static void waitForText(final View root, final String text) {
         AppDriver.waitUntil(text, new Callable<Boolean>() {
             @Override
@@ -65,7 +51,7 @@ public class CollectPageActivityTest {
         AppDriver.waitUntil(Arrays.toString(titles), new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return titles(list).equals(Arrays.asList(titles));
+                return Rows.texts(list, R.id.tv_name).equals(Arrays.asList(titles));
             }
         });
     }
@@ -102,6 +88,6 @@ public class CollectPageActivityTest {
         mine.findViewById(R.id.ll_page).performClick();
         RecyclerView reloaded = (RecyclerView) AppDriver.follow(main).findViewById(R.id.recyclerView);
         waitForText(reloaded, "没有相关的收藏");
-        assertEquals(0, titles(reloaded).size());
+        assertEquals(0, Rows.texts(reloaded, R.id.tv_name).size());
     }
 }

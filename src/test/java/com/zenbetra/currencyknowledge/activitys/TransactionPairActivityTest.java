@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
+import com.zenbetra.currencyknowledge.Rows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,14 +30,7 @@ public class TransactionPairActivityTest {
 
     /** The exchanges of the rows on screen, top first. */
     private List<String> exchanges() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView exchange = (TextView) list.getChildAt(i).findViewById(R.id.tv_bit_chinese_name);
-            if (exchange != null) {
-                names.add(exchange.getText().toString());
-            }
-        }
-        return names;
+        return Rows.texts(list, R.id.tv_bit_chinese_name);
     }
 
     private void waitForExchanges(final String... names) {
