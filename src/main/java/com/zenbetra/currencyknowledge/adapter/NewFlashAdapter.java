@@ -17,7 +17,7 @@ import com.zenbetra.currencyknowledge.view.mentions.LineLimitConverter;
 import com.zenbetra.currencyknowledge.view.mentions.LineMentionTextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class NewFlashAdapter extends BaseSectionQuickAdapter<NewsFlashSection, B
         // Item layout, then header layout; the data starts empty and is filled through
         // setListData.
         super(R.layout.layout_newsflash_item, R.layout.layout_newsflash_head, null);
-        dateGroups = new HashMap<>();
+        dateGroups = new LinkedHashMap<>();
         sections =new ArrayList<>();
     }
 
@@ -102,7 +102,7 @@ public class NewFlashAdapter extends BaseSectionQuickAdapter<NewsFlashSection, B
                 dateGroups.put(date, beans);
             }
         }
-        // HashMap order is not the insertion order, so day groups may come out of date order.
+        // Day groups keep the order in which the page first names each day: newest first.
         for (Map.Entry<String, List<InformationListResult.DataBean.ListBean>> entry : dateGroups.entrySet()) {
             String time = entry.getKey();
             if (!hasDateHeader(time)) {

@@ -16,6 +16,7 @@ import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.adapter.NewFlashAdapter;
 import com.zenbetra.currencyknowledge.model.NewsFlashSection;
 import com.zenbetra.currencyknowledge.session.SignIn;
+import com.zenbetra.currencyknowledge.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewFlashFragmentTest {
 
-    private static final String NEWEST = "莱特币网络完成升级";
+    private static final String NEWEST = "以太坊网络完成升级";
 
     private MainActivity main;
     private RecyclerView list;
@@ -46,15 +47,23 @@ public class NewFlashFragmentTest {
         AppDriver.waitUntil("the news flashes", () -> Articles.row(list, NEWEST) != null);
     }
 
-    /** The day headers and the number of flashes in the list, in list order. */
+    /**
+     * The day headers and the number of flashes in the list, in list order; a flash that stands
+     * under another day's header is listed by its title.
+     */
     private List<String> days() {
         List<String> days = new ArrayList<>();
+        String day = null;
         int flashes = 0;
         for (NewsFlashSection section : ((NewFlashAdapter) list.getAdapter()).getData()) {
             if (section.isHeader) {
-                days.add(section.header);
+                day = section.header;
+                days.add(day);
             } else {
                 flashes++;
+                if (!DateUtils.formatDay(section.t.createTime).equals(day)) {
+                    days.add(section.t.title);
+                }
             }
         }
         days.add(String.valueOf(flashes));
@@ -63,17 +72,17 @@ public class NewFlashFragmentTest {
 
     @Test
     public void flashesStandUnderTheirDayNewestFirstAndPullsPageThem() {
-        assertEquals("2018-08-29", ((TextView) list.getChildAt(0).findViewById(R.id.tv_quotation_time)).getText().toString());
-        assertEquals(Arrays.asList("2018-08-29", "2018-08-28", "20"), days());
+        assertEquals("2018-08-31", ((TextView) list.getChildAt(0).findViewById(R.id.tv_quotation_time)).getText().toString());
+        assertEquals(Arrays.asList("2018-08-31", "2018-08-30", "2018-08-29", "2018-08-28", "20"), days());
 
         Articles.scrollToEnd(list);
         AppDriver.drag((View) list.getParent(), -400);
-        AppDriver.waitUntil("the second page", () -> days().equals(Arrays.asList("2018-08-29", "2018-08-28", "26")));
+        AppDriver.waitUntil("the second page", () -> days().equals(Arrays.asList("2018-08-31", "2018-08-30", "2018-08-29", "2018-08-28", "2018-08-27", "32")));
 
         list.scrollToPosition(0);
         AppDriver.pass(0);
         AppDriver.drag((View) list.getParent(), 400);
-        AppDriver.waitUntil("the first page again", () -> days().equals(Arrays.asList("2018-08-29", "2018-08-28", "20")));
+        AppDriver.waitUntil("the first page again", () -> days().equals(Arrays.asList("2018-08-31", "2018-08-30", "2018-08-29", "2018-08-28", "20")));
     }
 
     @Test
