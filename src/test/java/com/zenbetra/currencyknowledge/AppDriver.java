@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -32,6 +33,9 @@ import stubserver.ApiStubServer;
  */
 public final class AppDriver {
     private static ApiStubServer server;
+
+    /** The screens this test built, oldest first; closeScreens destroys them. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -111,8 +115,29 @@ public final class AppDriver {
         }
     }
 
+    /** Builds the activity for intent, kept so that closeScreens destroys it. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Destroys every screen the test built, newest first, as a test's last step: a screen's
+     * server requests and RxBus subscriptions end with it, so no answer or event that arrives
+     * later reaches a screen of a test that has ended.
+     */
+    public static void closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = build(type, intent).setup().get();
         grantRequestedPermissions(activity);
         return activity;
     }

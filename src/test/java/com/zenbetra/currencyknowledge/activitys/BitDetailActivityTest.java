@@ -27,6 +27,7 @@ import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.view.ShareDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +82,11 @@ public class BitDetailActivityTest {
 
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.session.LocalStore;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,12 @@ public class BitSearchActivityTest {
         AppDriver.server();
         search = AppDriver.start(BitSearchActivity.class, new Intent().putExtra("BUNDLE_STR_KEY", 0));
         results = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitForHotTags(search);
+    }
+
+    /** Waits until the search screen shows its hot tags, which replace any results shown before. */
+    public static void waitForHotTags(Activity search) {
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the hot tags", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -60,6 +68,11 @@ public class BitSearchActivityTest {
                 return row != null && Rows.imageOf(row.findViewById(R.id.btn_add)) == icon;
             }
         });
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zenbetra.currencyknowledge.network.model.req.information.InformationC
 import com.zenbetra.currencyknowledge.network.service.InformationApi;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ public class CollectPageActivityTest {
                 return Rows.texts(list, R.id.tv_name).equals(Arrays.asList(titles));
             }
         });
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

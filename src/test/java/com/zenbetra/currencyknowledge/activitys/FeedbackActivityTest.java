@@ -10,6 +10,7 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ public class FeedbackActivityTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

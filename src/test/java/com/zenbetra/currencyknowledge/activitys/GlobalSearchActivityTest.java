@@ -16,6 +16,7 @@ import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.session.LocalStore;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class GlobalSearchActivityTest {
     private void searchFor(String keyword) {
         ((TextView) search.findViewById(R.id.et_search)).setText(keyword);
         search.findViewById(R.id.iv_search).performClick();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zenbetra.currencyknowledge.fragment.HomeFragmentTest;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class InformationDetailActivityTest {
         Intent intent = new Intent();
         intent.putExtra("BUNDLE_STR_KEY", id);
         return AppDriver.start(InformationDetailActivity.class, intent);
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

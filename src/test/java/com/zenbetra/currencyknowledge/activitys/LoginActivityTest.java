@@ -11,6 +11,7 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class LoginActivityTest {
         login.findViewById(id).performClick();
         AppDriver.pass(0);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

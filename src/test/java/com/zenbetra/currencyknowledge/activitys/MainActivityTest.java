@@ -12,10 +12,10 @@ import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +37,11 @@ public class MainActivityTest {
 
     private Fragment tab(String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test
@@ -69,12 +74,12 @@ public class MainActivityTest {
         assertTrue(JPushInterface.isPushStopped(main));
 
         SignIn.as("13800060601");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.build(MainActivity.class, null).setup();
         assertFalse(JPushInterface.isPushStopped(main));
         assertEquals(UserManager.getUserInfo().data.id, JPushInterface.getAlias());
 
         UserManager.setPushEnabled(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.build(MainActivity.class, null).setup();
         assertTrue(JPushInterface.isPushStopped(main));
     }
 

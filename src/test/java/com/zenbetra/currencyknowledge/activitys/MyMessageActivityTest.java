@@ -11,10 +11,10 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,7 +33,7 @@ public class MyMessageActivityTest {
     }
 
     private void open() {
-        controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
+        controller = AppDriver.build(MyMessageActivity.class, null).setup();
         list = (RecyclerView) controller.get().findViewById(R.id.recyclerView);
     }
 
@@ -46,6 +46,11 @@ public class MyMessageActivityTest {
             }
         });
         return AppDriver.texts(list.getChildAt(position));
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -34,10 +34,10 @@ import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -72,7 +72,7 @@ public class SettingsActivityTest {
     private void openSettings(String phone) {
         AppDriver.server();
         SignIn.as(phone);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController = AppDriver.build(MainActivity.class, null).setup();
         mine = MineFragmentTest.openMine(mainController.get());
         mine.findViewById(R.id.rl_settings).performClick();
         mainController.pause();
@@ -87,6 +87,11 @@ public class SettingsActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

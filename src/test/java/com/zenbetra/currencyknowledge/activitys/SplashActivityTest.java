@@ -12,10 +12,10 @@ import android.content.pm.PackageManager;
 
 import com.zenbetra.currencyknowledge.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,6 +32,11 @@ public class SplashActivityTest {
     @Before
     public void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test
@@ -55,7 +60,7 @@ public class SplashActivityTest {
 
     @Test
     public void refusedPermissionsLeaveTheApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = AppDriver.build(SplashActivity.class, null).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
         int[] refused = new int[request.requestedPermissions.length];

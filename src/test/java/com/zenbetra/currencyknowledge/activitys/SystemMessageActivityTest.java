@@ -14,10 +14,10 @@ import com.zenbetra.currencyknowledge.adapter.SystemMessageAdapter;
 import com.zenbetra.currencyknowledge.network.model.resp.user.InMailResult;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,7 +35,7 @@ public class SystemMessageActivityTest {
     }
 
     private void open() {
-        controller = Robolectric.buildActivity(SystemMessageActivity.class).setup();
+        controller = AppDriver.build(SystemMessageActivity.class, null).setup();
         list = (RecyclerView) controller.get().findViewById(R.id.recycleView);
     }
 
@@ -57,6 +57,11 @@ public class SystemMessageActivityTest {
         list.scrollToPosition(adapter().getItemCount() - 1);
         AppDriver.pass(100);
         AppDriver.drag(controller.get().findViewById(R.id.ptrFrameLayout), -400);
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

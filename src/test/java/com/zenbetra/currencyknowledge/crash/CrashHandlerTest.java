@@ -16,6 +16,7 @@ import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.activitys.SplashActivity;
 import com.zenbetra.currencyknowledge.utils.AppStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.List;
 public class CrashHandlerTest {
 
     private final Context context = AppContext.getContext();
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Test
     public void aCrashIsSavedReportedAndTheAppRestarts() throws Exception {

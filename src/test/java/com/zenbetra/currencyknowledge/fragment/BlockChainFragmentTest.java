@@ -16,6 +16,7 @@ import com.zenbetra.currencyknowledge.activitys.LoginActivity;
 import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class BlockChainFragmentTest {
         main = AppDriver.start(MainActivity.class, null);
         list = HomeFragmentTest.page(main, "区块链");
         AppDriver.waitUntil("the blockchain articles", () -> Articles.row(list, NEWEST) != null);
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zenbetra.currencyknowledge.network.model.resp.information.Information
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.utils.HomeCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class HeadLineFragmentTest {
 
     private static String label(View row) {
         return ((TextView) row.findViewById(R.id.tv_label)).getText().toString();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.activitys.GlobalSearchActivity;
 import com.zenbetra.currencyknowledge.activitys.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class HomeFragmentTest {
         ViewPager pager = (ViewPager) home(main).findViewById(R.id.viewPager);
         Fragment shown = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         return (RecyclerView) shown.getView().findViewById(R.id.recyclerView);
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class MineFragmentTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

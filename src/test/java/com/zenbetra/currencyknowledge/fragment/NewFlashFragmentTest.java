@@ -18,6 +18,7 @@ import com.zenbetra.currencyknowledge.model.NewsFlashSection;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.utils.DateUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class NewFlashFragmentTest {
         }
         days.add(String.valueOf(flashes));
         return days;
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test

@@ -15,11 +15,13 @@ import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.activitys.BitDetailActivity;
 import com.zenbetra.currencyknowledge.activitys.BitSearchActivity;
+import com.zenbetra.currencyknowledge.activitys.BitSearchActivityTest;
 import com.zenbetra.currencyknowledge.activitys.LoginActivity;
 import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.activitys.TransactionPairActivity;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,11 @@ public class QuotationFragmentTest {
                 return row != null && Rows.imageOf(row.findViewById(R.id.btn_add)) == icon;
             }
         });
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test
@@ -117,8 +124,9 @@ public class QuotationFragmentTest {
         main.findViewById(R.id.rb_self_selection).performClick();
         AppDriver.pass(100);
         View watch = main.getSupportFragmentManager().findFragmentByTag("SelfSelectionFragment").getView();
-        watch.findViewById(R.id.rb_exchange).performClick();
         final RecyclerView watchList = (RecyclerView) watch.findViewById(R.id.recyclerView);
+        AppDriver.waitUntil("the empty coin list", () -> AppDriver.findText(watchList, "添加自选") != null);
+        watch.findViewById(R.id.rb_exchange).performClick();
         Rows.waitForRow(watchList, "BTC/USDT");
 
         // Shown again, the tab reloads its list: the pair comes back watched.
@@ -153,6 +161,7 @@ public class QuotationFragmentTest {
 
         tab.findViewById(R.id.btn_search).performClick();
         Activity search = AppDriver.follow(main);
+        BitSearchActivityTest.waitForHotTags(search);
         search.findViewById(R.id.rb_exchange).performClick();
         ((EditText) search.findViewById(R.id.et_search)).setText("Huobi");
         search.findViewById(R.id.iv_search).performClick();

@@ -18,6 +18,7 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.Rows;
 import com.zenbetra.currencyknowledge.activitys.BitDetailActivity;
+import com.zenbetra.currencyknowledge.activitys.BitSearchActivityTest;
 import com.zenbetra.currencyknowledge.activitys.LoginActivity;
 import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.activitys.TransactionPairActivity;
@@ -26,6 +27,7 @@ import com.zenbetra.currencyknowledge.network.model.req.currency.SelfSelectionAd
 import com.zenbetra.currencyknowledge.network.service.ApiService;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +80,11 @@ public class SelfSelectionFragmentTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(question, dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
     }
 
     @Test
@@ -163,6 +170,7 @@ public class SelfSelectionFragmentTest {
         });
         list.findViewById(R.id.ll_empty_add).performClick();
         Activity search = AppDriver.follow(main);
+        BitSearchActivityTest.waitForHotTags(search);
         ((EditText) search.findViewById(R.id.et_search)).setText("BCH");
         search.findViewById(R.id.iv_search).performClick();
         RecyclerView results = (RecyclerView) search.findViewById(R.id.recyclerView);

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -67,6 +66,7 @@ public class JPushReceiverTest {
     @After
     public void tearDown() {
         bus.unsubscribe();
+        AppDriver.closeScreens();
     }
 
     @Test
@@ -118,7 +118,7 @@ public class JPushReceiverTest {
 
     @Test
     public void aliasIsTheUsersIdAfterLoginAndPushStopsWhenDisabledOrLoggedOut() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppDriver.build(MainActivity.class, null).setup();
         assertTrue(JPushInterface.isPushStopped(context));
 
         SignIn.as("13800090004");

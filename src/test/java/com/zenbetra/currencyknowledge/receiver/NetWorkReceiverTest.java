@@ -20,6 +20,7 @@ import com.zenbetra.currencyknowledge.network.model.req.user.ModifyInfoParam;
 import com.zenbetra.currencyknowledge.network.service.ApiService2;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.concurrent.Callable;
 public class NetWorkReceiverTest {
 
     private final Context context = AppContext.getContext();
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Test
     public void losingTheNetworkShowsTheHomeBarAndRegainingItHidesIt() {

@@ -48,6 +48,7 @@ public class AppUpdateCheckerTest {
 
     @After
     public void restoreServerVersion() {
+        AppDriver.closeScreens();
         AppDriver.server().setAppVersion("1.0.0", false);
     }
 

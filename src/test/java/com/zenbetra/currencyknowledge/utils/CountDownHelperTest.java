@@ -6,9 +6,9 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.activitys.AboutActivity;
 import com.zenbetra.currencyknowledge.model.callback.OnCountDownCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,9 +35,14 @@ public class CountDownHelperTest {
         }
     };
 
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
+
     @Test
     public void countsEverySecondDownToZeroThenCompletes() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = AppDriver.build(AboutActivity.class, null).setup().get();
         CountDownHelper.startCountDown(activity, 2, callback);
         AppDriver.waitUntil("the end of the countdown", new Callable<Boolean>() {
             @Override
@@ -50,7 +55,7 @@ public class CountDownHelperTest {
 
     @Test
     public void stopsCountingWhenTheScreenIsDestroyed() {
-        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        ActivityController<AboutActivity> controller = AppDriver.build(AboutActivity.class, null).setup();
         CountDownHelper.startCountDown(controller.get(), 60, callback);
         AppDriver.waitUntil("the first count", new Callable<Boolean>() {
             @Override

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.activitys.SettingsActivity;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,11 +27,16 @@ public class RxBusTest {
         UserManager.saveUserInfo(info);
     }
 
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
+
     /** SettingsActivity shows the saved user again on event 4103. */
     @Test
     public void postedEventReachesOnDefaultEventUntilTheActivityIsDestroyed() {
         saveNickname("老张");
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = AppDriver.build(SettingsActivity.class, null).setup();
         TextView nickname = (TextView) controller.get().findViewById(R.id.tv_nickname);
         assertEquals("老张", nickname.getText().toString());
 

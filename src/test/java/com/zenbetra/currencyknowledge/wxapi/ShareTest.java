@@ -25,9 +25,9 @@ import com.zenbetra.currencyknowledge.activitys.BitDetailActivity;
 import com.zenbetra.currencyknowledge.view.ShareDialog;
 import com.zenbetra.currencyknowledge.wbapi.WBShareActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +39,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Test
     public void eachPlatformOfTheShareDialogReachesTheShareService() {
@@ -67,8 +72,8 @@ public class ShareTest {
 
     @Test
     public void weChatAndWeiboShareAnswerScreensCloseAtOnce() {
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(WBShareActivity.class).setup().get().isFinishing());
+        assertTrue(AppDriver.build(WXEntryActivity.class, null).setup().get().isFinishing());
+        assertTrue(AppDriver.build(WBShareActivity.class, null).setup().get().isFinishing());
     }
 
     @Test
@@ -88,7 +93,7 @@ public class ShareTest {
         MMessageActV2.send(context, args);
 
         Intent intent = shadowOf(AppContext.getInstance()).getNextStartedActivity();
-        Activity pay = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        Activity pay = AppDriver.build(WXPayEntryActivity.class, intent).setup().get();
         assertTrue(pay.isFinishing());
     }
 }
