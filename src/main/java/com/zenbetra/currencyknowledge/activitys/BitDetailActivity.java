@@ -467,6 +467,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
                                 // pages are appended below the existing rows.
                                 if (paging.curPage == 1) {
                                     adapter.getData().clear();//clear data
+                                    adapter.notifyDataSetChanged();
                                     // An empty first page swaps in the shared empty view; the
                                     // addData call below then adds nothing.
                                     if (result.data.list.size() == 0) {//列表为空

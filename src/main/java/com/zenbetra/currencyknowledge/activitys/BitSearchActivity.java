@@ -197,10 +197,12 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onAfterTextChange(ClearEditText myEditText, Editable s) {
-                // Clearing the box goes back to the hot and history tag view: the results are
-                // dropped, the sort bar is hidden and the keyboard is closed.
+                // Clearing the box goes back to the hot and history tag view: the keyword and the
+                // results are dropped, the sort bar is hidden and the keyboard is closed.
                 if (TextUtils.isEmpty(myEditText.getText().toString().trim())){
+                    keyword = null;
                     KeyboardUtils.hideKeyboard(searchEdit, BitSearchActivity.this);
+                    showHotTags();
                     showHistoryTags();
                     searchAdapter.setNewData(null);
                     searchAdapter.setEmptyView(headerView);
@@ -291,10 +293,12 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onNext(SearchCurrencyLeadResult data) {
-                        // The hot tags are saved locally as well as kept in leadResult.
+                        // The hot tags are saved locally as well as kept in leadResult; they are
+                        // shown now unless a search has taken the list, else when the box is cleared.
                         LocalStore.saveSearchLead(data);
                         leadResult = data;
-                        showHotTags();
+                        if (TextUtils.isEmpty(keyword))
+                            showHotTags();
                     }
                 });
     }
@@ -403,6 +407,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
                                 // An empty first page shows the no-result view instead of rows.
                                 if (paging.curPage == 1) {
                                     searchAdapter.getData().clear();
+                                    searchAdapter.notifyDataSetChanged();
                                     if (data.data.list.size() == 0) {
                                         searchAdapter.setNewData(null);
                                         searchAdapter.setEmptyView(emptyResultView);

@@ -72,8 +72,8 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
     private MainTopView topView;
     private CustomFooter footer;
     /**
-     * Holds only the latest toggleCollection request, so onItemChecked can cancel it; loadList
-     * requests are not stored here and are not cancelled on a tab switch.
+     * Holds the latest loadList or toggleCollection request, so onItemChecked can cancel it; a
+     * list that comes after a tab switch would otherwise fill the new tab.
      */
     private Subscription subscription;
     private View emptyView;
@@ -249,7 +249,7 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
     private void loadList() {
         final Paging paging = footer.getPaging();
         InformationListParam param = new InformationListParam(paging.curPage, paging.pageSize, paging.type);
-        ApiClient.getInstance().create(InformationApi.class).getCollectionList(
+        subscription = ApiClient.getInstance().create(InformationApi.class).getCollectionList(
                 param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -300,6 +300,7 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
                         // type.
                         if (paging.curPage == 1) {
                             adapter.getData().clear();
+                            adapter.notifyDataSetChanged();
                             if (result.data.list.size() == 0) {
                                 adapter.setNewData(null);
                                 adapter.setEmptyView(emptyView);
@@ -331,10 +332,11 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemChecked(int position) {
-        // Cancels a pending toggle request, points the footer at the chosen tab's Paging, and
-        // posts autoRefresh so it runs on a later pass of the UI thread instead of inside this
-        // callback.
+        // Cancels a pending list or toggle request and ends its loading, points the footer at the
+        // chosen tab's Paging, and posts autoRefresh so it runs on a later pass of the UI thread
+        // instead of inside this callback.
         if (subscription != null && !subscription.isUnsubscribed()) subscription.unsubscribe();
+        refreshLayout.refreshComplete();
         footer.setPaging(pagingMap.get(position));
         refreshLayout.post(new Runnable() {
             @Override

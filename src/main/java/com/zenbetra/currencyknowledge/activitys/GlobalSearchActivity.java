@@ -419,6 +419,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                             if (informationListResult.data.list != null) {
                                 if (paging.curPage == 1) {
                                     informationAdapter.getData().clear();
+                                    informationAdapter.notifyDataSetChanged();
                                     if (informationListResult.data.list.size() == 0) {
                                         informationAdapter.setNewData(null);
                                         informationAdapter.setEmptyView(emptyView);

@@ -150,6 +150,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadWeb() {
+        // A retry first destroys the page that failed, so the new one does not stack on it.
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            container.removeAllViews();
+        }
         final WebViewLayout webViewLayout = new WebViewLayout(this);
         webViewLayout.getWeb().setLayerType(View.LAYER_TYPE_NONE, null);
         agentWeb = com.just.library.AgentWeb.with(this).setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1)).
@@ -167,7 +172,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
         }).createAgentWeb().
-                ready().go("http://webview.example/information/information/" + informationId + "?token=" + UserManager.getAuthToken() + "&mac=" + DeviceUtils.getMacAddress(this));
+                ready().go("https://webview.example/information/information/" + informationId + "?token=" + UserManager.getAuthToken() + "&mac=" + DeviceUtils.getMacAddress(this));
         agentWeb.getWebLifeCycle().onResume();
     }
 

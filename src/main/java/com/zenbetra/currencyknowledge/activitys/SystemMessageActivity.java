@@ -187,6 +187,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                             // switches to the "no messages" view.
                             if (paging.curPage == 1) {
                                 messageAdapter.getData().clear();
+                                messageAdapter.notifyDataSetChanged();
                                 if (result.data.list.size() == 0) {
                                     messageAdapter.setNewData(null);
                                     messageAdapter.setEmptyView(emptyView);

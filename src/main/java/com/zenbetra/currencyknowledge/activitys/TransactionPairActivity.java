@@ -44,6 +44,7 @@ import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -94,6 +95,11 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
      * emptyview
      */
     private View emptyView;
+    /**
+     * The latest list request, cancelled when the sort changes so an older sort's page cannot
+     * come in as the new sort's first page.
+     */
+    private Subscription subscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,7 +205,7 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
 
         // bindUntilEvent(ActivityEvent.DESTROY) ends the subscription when the activity is
         // destroyed, so callbacks don't touch views after that.
-        ApiClient.getInstance().create(ApiService.class).getCurrencyInformationMarket(param.getHeaders(), param.getBodyParams())
+        subscription = ApiClient.getInstance().create(ApiService.class).getCurrencyInformationMarket(param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -254,6 +260,7 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
                             // list.
                             if (paging.curPage == 1) {
                                 adapter.getData().clear();
+                                adapter.notifyDataSetChanged();
                                 if (response.data.list.size() == 0) {
                                     adapter.setNewData(null);
                                     adapter.setEmptyView(emptyView);
@@ -297,6 +304,8 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
         imageView.setImageResource(resNewId);
         // Paging is reset so the reload under the new sort starts again from the paging's initial
         // page.
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
         paging.reset();
         showProgress(false);
         loadMarketData();

@@ -61,6 +61,11 @@ public class UserProtecolActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAgreement() {
+        // A retry first destroys the page that failed, so the new one does not stack on it.
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            webContainer.removeAllViews();
+        }
         final WebViewLayout webLayout = new WebViewLayout(this);
         // Software and hardware layers are turned off for this WebView only.
         webLayout.getWeb().setLayerType(View.LAYER_TYPE_NONE, null);

@@ -119,7 +119,7 @@ public class BitAdapter extends BaseMultiItemAutoLayoutAdapter<SelfSelectionSele
         // 判断是货币还是 交易对
         if (item.selfSelectType == 0) {
             helper.setText(R.id.tv_bit_name, item.enShortName);
-            helper.setGone(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName));
+            helper.setGone(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName) || !TextUtils.isEmpty(item.currencyEnName));
             // Falls back from cnName to currencyEnName, then to null, which clears the text.
             helper.setText(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName) ? item.cnName : !TextUtils.isEmpty(item.currencyEnName) ? item.currencyEnName : null);
             String rmbPrice = TextUtils.isEmpty(item.rMB) ? def : "¥" + AppTextUtils.formatPrice(item.rMB);
@@ -131,6 +131,7 @@ public class BitAdapter extends BaseMultiItemAutoLayoutAdapter<SelfSelectionSele
             // Both names are concatenated as they are, so a null one shows up as "null" in the
             // text.
             helper.setText(R.id.tv_bit_name, item.sellCurrencyEnName + "/" + item.buyCurrencyEnName);
+            helper.setGone(R.id.tv_bit_chinese_name, true);
             helper.setText(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.enName) ? item.enName : !TextUtils.isEmpty(item.exchangecnName) ? item.exchangecnName : null);
             String rmbPrice = TextUtils.isEmpty(item.rMB) ? def : "¥" + AppTextUtils.formatPrice(item.rMB);
             String currencyPrice = !TextUtils.isEmpty(item.transactionPairMoney) ? item.currencyUnit + AppTextUtils.formatPrice(item.transactionPairMoney) : def;
@@ -180,7 +181,7 @@ public class BitAdapter extends BaseMultiItemAutoLayoutAdapter<SelfSelectionSele
         // 判断是货币还是 交易对
         if (item.selfSelectType == 0) {
             helper.setText(R.id.tv_bit_name, item.enShortName);
-            helper.setGone(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName));
+            helper.setGone(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName) || !TextUtils.isEmpty(item.currencyEnName));
             helper.setText(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.cnName) ? item.cnName : !TextUtils.isEmpty(item.currencyEnName) ? item.currencyEnName : null);
             String rmbPrice = TextUtils.isEmpty(item.rMB) ? def : "¥" + AppTextUtils.formatPrice(item.rMB);
             String currencyPrice = !TextUtils.isEmpty(item.dollar) ? "$" + AppTextUtils.formatPrice(item.dollar) : def;
@@ -189,6 +190,7 @@ public class BitAdapter extends BaseMultiItemAutoLayoutAdapter<SelfSelectionSele
             helper.setText(R.id.tv_bit_dollar, currencyPrice);
         } else {
             helper.setText(R.id.tv_bit_name, item.sellCurrencyEnName + "/" + item.buyCurrencyEnName);
+            helper.setGone(R.id.tv_bit_chinese_name, true);
             helper.setText(R.id.tv_bit_chinese_name, !TextUtils.isEmpty(item.enName) ? item.enName : !TextUtils.isEmpty(item.exchangecnName) ? item.exchangecnName : null);
             String rmbPrice = TextUtils.isEmpty(item.rMB) ? def : "¥" + AppTextUtils.formatPrice(item.rMB);
             String currencyPrice = !TextUtils.isEmpty(item.transactionPairMoney) ? item.currencyUnit + AppTextUtils.formatPrice(item.transactionPairMoney) : def;

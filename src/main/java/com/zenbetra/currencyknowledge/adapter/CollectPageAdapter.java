@@ -17,7 +17,7 @@ import com.zenbetra.currencyknowledge.view.mentions.LineLimitConverter;
 import com.zenbetra.currencyknowledge.view.mentions.LineMentionTextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
         addItemType(2, R.layout.layout_newsflash_head);
         addItemType(3, R.layout.layout_newsflash_item);
         addItemType(4, R.layout.adapter_home_infomation);
-        dateGroups = new HashMap<>();
+        dateGroups = new LinkedHashMap<>();
         sections = new ArrayList<>();
     }
 
@@ -86,8 +86,7 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
                 dateGroups.put(date, beans);
             }
         }
-        // HashMap iteration order is not the insertion order, so date groups are not guaranteed to
-        // appear in chronological order.
+        // Date groups keep the order in which the page first names each day: newest first.
         for (Map.Entry<String, List<InformationListResult.DataBean.ListBean>> entry : dateGroups.entrySet()) {
             String time = entry.getKey();
             // A header already shown from an earlier page is not repeated; that day's new items

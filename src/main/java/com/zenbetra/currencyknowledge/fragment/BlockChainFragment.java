@@ -251,6 +251,7 @@ public class BlockChainFragment extends BaseFragment implements BaseQuickAdapter
                                     // Page one replaces the rows; with an empty list the empty
                                     // view is shown, and the following addData adds nothing.
                                     adapter.getData().clear();
+                                    adapter.notifyDataSetChanged();
                                     if (resp.data.list.size()==0){
                                         adapter.setNewData(null);
                                         adapter.setEmptyView(emptyView);

@@ -69,6 +69,7 @@ public class HeadLineFragment extends BaseFragment implements OnBannerListener {
                 || event.event == 4101) {
             // Reloads the banner and page one of the headlines together, so refreshView waits for
             // both results.
+            loadingStatus.reset();
             paging.reset();
             loadAll();//同时刷新头条和banner
         }
@@ -281,6 +282,7 @@ public class HeadLineFragment extends BaseFragment implements OnBannerListener {
                 adapter.setEmptyView(createEmptyView(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        loadingStatus.reset();
                         loadAll();
                     }
                 }));

@@ -217,6 +217,7 @@ public class NewFlashFragment extends BaseFragment {
                                     // empty view, and later pages append.
                                     if (paging.curPage == 1) {
                                         adapter.getData().clear();
+                                        adapter.notifyDataSetChanged();
                                         if (result.data.list.size() == 0) {
                                             adapter.setNewData(null);
                                             adapter.setEmptyView(emptyView);

@@ -315,6 +315,7 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
                                 // Later pages append to what is already shown.
                                 if (paging.curPage == 1) {
                                     quotationAdapter.getData().clear();
+                                    quotationAdapter.notifyDataSetChanged();
                                     if (data.data.list.size() == 0) {
                                         // An empty first page swaps in the market empty view,
                                         // which also stops load-more through checkCanDoLoadMore.
@@ -383,6 +384,7 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
                             if (data.data.list != null) {
                                 if (paging.curPage == 1) {
                                     quotationAdapter.getData().clear();
+                                    quotationAdapter.notifyDataSetChanged();
                                     if (data.data.list.size() == 0) {
                                         quotationAdapter.setNewData(null);
                                         // An empty first page for an exchange shows the exchange

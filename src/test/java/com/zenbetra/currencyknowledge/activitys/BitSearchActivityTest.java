@@ -90,6 +90,10 @@ public class BitSearchActivityTest {
         AppDriver.pass(100);
         assertEquals(View.GONE, search.findViewById(R.id.ll_top_view).getVisibility());
         assertEquals(Arrays.asList("ETH"), AppDriver.texts(results.findViewById(R.id.historyLayout)));
+        // With the box cleared, another tab has nothing to search.
+        search.findViewById(R.id.rb_exchange).performClick();
+        AppDriver.pass(300);
+        assertEquals(View.GONE, search.findViewById(R.id.ll_top_view).getVisibility());
         openSearch();
         assertEquals(Arrays.asList("ETH"), AppDriver.texts(results.findViewById(R.id.historyLayout)));
 

@@ -1,7 +1,6 @@
 package com.zenbetra.currencyknowledge.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +29,8 @@ import java.util.concurrent.Callable;
 public class CollectPageActivityTest {
 
     private static final String ARTICLE = "智能合约社区治理提案进入投票阶段";
-    private static final String NEWS_FLASH = "莱特币网络完成升级";
+    private static final String FLASH_OF_08_31 = "以太坊网络完成升级";
+    private static final String FLASH_OF_08_30 = "瑞波币短线拉升，涨幅扩大";
     private static final String BLOCKCHAIN = "企业如何落地矿业项目";
 
     private static void collect(String id) {
@@ -67,19 +67,22 @@ public class CollectPageActivityTest {
         AppDriver.server();
         SignIn.as("13800080601");
         collect("i1");
-        collect("i24");
         collect("i50");
+        collect("i73");
+        collect("i71");
         MainActivity main = AppDriver.start(MainActivity.class, null);
         View mine = MineFragmentTest.openMine(main);
-        waitForText(mine.findViewById(R.id.tv_collect_num), "3");
+        waitForText(mine.findViewById(R.id.tv_collect_num), "4");
         mine.findViewById(R.id.ll_page).performClick();
         CollectPageActivity page = (CollectPageActivity) AppDriver.follow(main);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
 
         waitForTitles(list, ARTICLE);
         page.findViewById(R.id.tv_square_hot).performClick();
-        waitForTitles(list, NEWS_FLASH);
-        assertTrue(AppDriver.texts(list).contains("2018-08-29"));
+        waitForTitles(list, FLASH_OF_08_31, FLASH_OF_08_30);
+        // A tab chosen while the last tab's list is still on its way shows its own list.
+        page.findViewById(R.id.tv_square_news).performClick();
+        AppDriver.pass(0);
         page.findViewById(R.id.tv_square_follow).performClick();
         waitForTitles(list, BLOCKCHAIN);
         page.findViewById(R.id.tv_square_news).performClick();
@@ -88,7 +91,7 @@ public class CollectPageActivityTest {
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitForText(list, "没有相关的收藏");
-        waitForText(mine.findViewById(R.id.tv_collect_num), "2");
+        waitForText(mine.findViewById(R.id.tv_collect_num), "3");
 
         page.finish();
         mine.findViewById(R.id.ll_page).performClick();

@@ -58,7 +58,7 @@ public class InformationDetailActivityTest {
         final InformationDetailActivity detail = open("i2");
         AppDriver.waitUntil("the article's page", () -> detail.findViewById(R.id.webView) != null
                 && shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl() != null);
-        assertEquals("http://webview.example/information/information/i2?token=" + UserManager.getAuthToken() + "&mac=",
+        assertEquals("https://webview.example/information/information/i2?token=" + UserManager.getAuthToken() + "&mac=",
                 shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().replaceAll("mac=.*", "mac="));
 
         detail.findViewById(R.id.ll_collect).performClick();

@@ -84,7 +84,7 @@ public class JPushReceiverTest {
             public Boolean call() {
                 WebView web = findWebView(detail.getWindow().getDecorView());
                 String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-                return url != null && url.startsWith("http://webview.example/information/information/i2?");
+                return url != null && url.startsWith("https://webview.example/information/information/i2?");
             }
         });
     }
