@@ -133,8 +133,11 @@ public class Upload extends Base {
     }
 
     public MultipartBody.Part getPart() {
-        // Builds a new part from uploadFile and partName on every call; the part stored by setPart
-        // is never returned. It throws if uploadFile is null.
+        // A part given to the constructor is returned as it is; otherwise a new part is built from
+        // uploadFile and partName on every call.
+        if (part != null) {
+            return part;
+        }
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
         return MultipartBody.Part.createFormData(partName, uploadFile.getName(), requestBody);
     }
