@@ -212,7 +212,7 @@ public class AppTextUtils {
         double number = parseDoubleSafe(value);
         //若大于1,则保留两位小数;否则保留六位小数
         int scale = number > 1 ? 2 : 6;
-        BigDecimal bigDecimal = new BigDecimal(Double.valueOf(value).toString());
+        BigDecimal bigDecimal = new BigDecimal(Double.valueOf(number).toString());
         return bigDecimal.setScale(scale, RoundingMode.HALF_UP).toString();
     }
 

@@ -89,4 +89,9 @@ public class QuoteRulesTest {
         assertEquals("1.3亿", AppTextUtils.formatChineseUnits("130720000"));
         assertEquals("9391.2亿", AppTextUtils.formatChineseUnits("939120000000"));
     }
+
+    @Test
+    public void aPriceThatIsNotANumberIsWrittenAsZero() {
+        assertEquals("0.000000", AppTextUtils.formatPrice("--"));
+    }
 }
