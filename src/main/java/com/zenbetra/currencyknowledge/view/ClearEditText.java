@@ -148,8 +148,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
     
     public void shake() {
-        // setAnimation only attaches the animation; it is not started here.
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     /**
