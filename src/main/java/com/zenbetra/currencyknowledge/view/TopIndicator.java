@@ -72,7 +72,8 @@ public class TopIndicator extends AutoLinearLayout {
      */
     private final List<View> tabContainers = new ArrayList<>();
     /**
-     * Set only after the first layout; until then it is 0 and the indicator animates to 0.
+     * Set only after the first layout; until then it is 0, and that layout puts the indicator
+     * under the current tab.
      */
     private int tabWidth;
     // 记录当前横向偏移，每次滚动时校正
@@ -165,8 +166,10 @@ public class TopIndicator extends AutoLinearLayout {
             indicatorView.setBackgroundColor(indicatorColor);
         }
         // The indicator is added below the label row because this layout is vertical, and starts
-        // under tab 0.
+        // under the current tab, which may have been chosen before the first layout.
         LayoutParams layoutParams = new LayoutParams(tabWidth, indicatorHeight);
+        indicatorOffset = tabWidth * currentIndex;
+        indicatorView.setTranslationX(indicatorOffset);
         addView(indicatorView, layoutParams);
         invalidate();
     }
