@@ -54,8 +54,13 @@ public class ViewPagerSlide extends AutoViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Returns the flag without calling super, so when enabled every touch is intercepted and
-        // when disabled none is.
-        return slideEnabled;
+        // When enabled ViewPager decides, so a swipe turns the page and a tap reaches the page;
+        // when disabled no touch is intercepted.
+        return slideEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return slideEnabled && super.onTouchEvent(ev);
     }
 }
