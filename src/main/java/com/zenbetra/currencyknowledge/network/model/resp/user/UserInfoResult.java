@@ -14,7 +14,7 @@ public class UserInfoResult implements Serializable {
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public String id;
         public String password;
         public String headPortrait;

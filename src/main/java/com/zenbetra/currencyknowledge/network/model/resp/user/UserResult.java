@@ -14,7 +14,7 @@ public class UserResult implements Serializable {
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public String userId;
         public String accessToken;
         public String refreshToken;
