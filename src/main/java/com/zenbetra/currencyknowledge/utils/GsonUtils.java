@@ -85,9 +85,8 @@ public final class GsonUtils {
             JsonElement objElement = jsonObject.get(memberName);
             if (objElement != null) {
                 if (objElement instanceof JsonPrimitive) {
-                    // toString() keeps the quotes around a JSON string, so a quoted value like "5"
-                    // fails to parse, while a bare 5 parses.
-                    return Integer.parseInt(objElement.toString());
+                    // getAsString() drops the quotes of a JSON string, so "5" parses like a bare 5.
+                    return Integer.parseInt(objElement.getAsString());
                 }
                 else if (objElement instanceof JsonNull) {
                     return 0;
