@@ -143,6 +143,8 @@ public class EmptyLayout extends AutoFrameLayout {
             removeView(emptyView);
         }
         emptyView = layout;
+        emptyText = (TextView) emptyView.findViewById(R.id.tvEmptyText);
+        contentImage = (ImageView) emptyView.findViewById(R.id.iv_content);
         addView(emptyView);
         // The new view is added visible; hiding everything keeps the rule that nothing shows until
         // a show method is called.
