@@ -160,10 +160,10 @@ public class CustomFooter extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIRefreshComplete(PtrFrameLayout frame, boolean isSuccess) {
-        // Only a failed load updates the footer here; on success the footer keeps its loading
-        // state until reset.
-        if (!isSuccess) {
+    public void onUIRefreshComplete(PtrFrameLayout frame, boolean isHeader) {
+        // The flag tells which side finished; the footer hears only its own load-more, so each
+        // finished load shows the load-complete text.
+        if (!isHeader) {
             if (isLastPage()) {
                 showAllLoaded();
             } else {
