@@ -26,12 +26,14 @@ public class SecondCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Integer division rounds down: 2999 ms left reports 2.
         long seconds = millisUntilFinished / MILLIS_PER_SECOND;
-        if (listener.get() != null) listener.get().onTick2(seconds);
+        TickListener tickListener = listener.get();
+        if (tickListener != null) tickListener.onTick2(seconds);
     }
 
     @Override
     public void onFinish() {
-        if (listener.get() != null) listener.get().onFinished();
+        TickListener tickListener = listener.get();
+        if (tickListener != null) tickListener.onFinished();
     }
 
     public interface TickListener {

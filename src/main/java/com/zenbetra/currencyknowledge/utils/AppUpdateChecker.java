@@ -88,6 +88,8 @@ public class AppUpdateChecker {
                             } else {
                                 callback.onComplete();
                             }
+                        } else {
+                            callback.onComplete();
                         }
                     }
                 });

@@ -71,19 +71,18 @@ public class FileUtils {
 
     /**
      * Writes the bitmap as JPEG at quality 100 and always recycles it afterwards, even when
-     * writing fails, so the caller must not use the bitmap after this call.
+     * writing fails, so the caller must not use the bitmap after this call. Returns whether the
+     * file was written.
      */
-    public static void saveBitmapAsJpeg(Bitmap pUnimgBitmap, String pFileName){
-        try {
-            FileOutputStream tmpFosOutputStream = new FileOutputStream(pFileName);
-            BufferedOutputStream tmpBos = new BufferedOutputStream(tmpFosOutputStream);
+    public static boolean saveBitmapAsJpeg(Bitmap pUnimgBitmap, String pFileName){
+        try (FileOutputStream tmpFosOutputStream = new FileOutputStream(pFileName);
+             BufferedOutputStream tmpBos = new BufferedOutputStream(tmpFosOutputStream)) {
             pUnimgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, tmpBos);
             tmpBos.flush();
-            // The stream is closed only on the success path; if compress or flush throws, it stays
-            // open.
-            tmpBos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (!pUnimgBitmap.isRecycled()) {
                 pUnimgBitmap.recycle();

@@ -190,8 +190,8 @@ public class DownloadManager {
             response = new OkHttpClient.Builder().build().newCall(request).execute();
             if (response != null && response.isSuccessful()){
                 contentLength = response.body().contentLength();
-                response.close();
             }
+            response.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class DownloadManager {
                         try {
                             task.setResult(responseBody.string());
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw new HttpTimeException(e);
                         }
                         return task;
                     }
@@ -318,16 +318,18 @@ public class DownloadManager {
             // "rwd" makes every write sync the content to disk. Seeking to the read length appends
             // after the existing bytes so a resumed range lands in place.
             RandomAccessFile raf = new RandomAccessFile(file,"rwd");
-            raf.seek(down.getReadLength());
-            int size;
-            byte[] buf = new byte[1024 * 8];
-            // byteStream is fetched on every loop pass and assumed to return the same stream,
-            // since otherwise reads would restart. The file is not closed if a write throws.
-            while ((size = response.byteStream().read(buf)) != -1){
-                raf.write(buf,0,size);
-            }
-            response.byteStream().close();
-            if (raf != null){
+            try {
+                raf.seek(down.getReadLength());
+                int size;
+                byte[] buf = new byte[1024 * 8];
+                // byteStream is fetched on every loop pass and assumed to return the same stream,
+                // since otherwise reads would restart. The file and the stream are closed even if
+                // a read or write throws.
+                while ((size = response.byteStream().read(buf)) != -1){
+                    raf.write(buf,0,size);
+                }
+            } finally {
+                response.byteStream().close();
                 raf.close();
             }
         }
