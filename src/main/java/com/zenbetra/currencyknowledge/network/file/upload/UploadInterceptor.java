@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.file.callback.ProgressListener;
-import com.zenbetra.currencyknowledge.network.file.interceptor2.ProgressRequestBody;
+import com.zenbetra.currencyknowledge.network.file.interceptor.ProgressRequestBody;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.AppUtils;
 import com.zenbetra.currencyknowledge.utils.SignUtils;

@@ -1,4 +1,4 @@
-package com.zenbetra.currencyknowledge.network.file.interceptor2;
+package com.zenbetra.currencyknowledge.network.file.interceptor;
 
 import static org.junit.Assert.assertEquals;
 
