@@ -47,7 +47,7 @@ public class LocalStore {
      */
     public static void saveSearchHistory(List<String> history) {
         List<String> kept = new ArrayList<>(history.subList(0, Math.min(history.size(), MAX_HISTORY)));
-        prefs().edit().putString(SEARCH_HISTORY_KEY, GsonUtils.toJson2(kept)).commit();
+        prefs().edit().putString(SEARCH_HISTORY_KEY, GsonUtils.toJson(kept)).commit();
     }
 
     public static void clearSearchHistory() {
@@ -55,11 +55,11 @@ public class LocalStore {
     }
 
     public static void saveSearchLead(SearchCurrencyLeadResult searchLead) {
-        prefs().edit().putString(SEARCH_LEAD_KEY, GsonUtils.toJson2(searchLead)).commit();
+        prefs().edit().putString(SEARCH_LEAD_KEY, GsonUtils.toJson(searchLead)).commit();
     }
 
     public static void saveHotSearch(HotSearchResult hotSearch) {
-        prefs().edit().putString(HOT_SEARCH_KEY, GsonUtils.toJson2(hotSearch)).commit();
+        prefs().edit().putString(HOT_SEARCH_KEY, GsonUtils.toJson(hotSearch)).commit();
     }
 
     /**

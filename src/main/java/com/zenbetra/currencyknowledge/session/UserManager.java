@@ -33,7 +33,7 @@ public class UserManager {
      * setLoggedIn(true).
      */
     public static void saveUserResult(UserResult userResult) {
-        prefs().edit().putString(USER_RESULT_KEY, GsonUtils.toJson2(userResult)).commit();
+        prefs().edit().putString(USER_RESULT_KEY, GsonUtils.toJson(userResult)).commit();
     }
 
     /**
@@ -45,7 +45,7 @@ public class UserManager {
     }
 
     public static void saveUserInfo(UserInfoResult userInfo) {
-        prefs().edit().putString(USER_INFO_KEY, GsonUtils.toJson2(userInfo)).commit();
+        prefs().edit().putString(USER_INFO_KEY, GsonUtils.toJson(userInfo)).commit();
     }
 
     /**

@@ -107,7 +107,7 @@ public final class GsonUtils {
         return PARSER.parse(jsonString).getAsJsonArray();
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         return getGson().fromJson(json, clazz);
     }
 
@@ -136,7 +136,7 @@ public final class GsonUtils {
      * Errors are swallowed and null is returned, so null can mean either a failure or a null src
      * written as "null".
      */
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         String json = null;
         try {
             json = getGson().toJson(src);

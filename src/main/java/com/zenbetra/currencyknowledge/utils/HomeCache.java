@@ -26,7 +26,7 @@ public class HomeCache {
         // A response with no data is never stored, so a failed or empty reply cannot overwrite a
         // cached one.
         if (bannerResult == null || bannerResult.data == null) return;
-        String cacheValue = GsonUtils.toJson2(bannerResult);
+        String cacheValue = GsonUtils.toJson(bannerResult);
         SharedPreferences prefs = prefs();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(BANNER_KEY, cacheValue);
@@ -51,7 +51,7 @@ public class HomeCache {
     public static void saveInformation(InformationListResult infomationListResult) {
         // As with banners, a response with null data leaves the previous cache in place.
         if (infomationListResult == null || infomationListResult.data == null) return;
-        String cacheValue = GsonUtils.toJson2(infomationListResult);
+        String cacheValue = GsonUtils.toJson(infomationListResult);
         SharedPreferences prefs = prefs();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(INFORMATION_KEY, cacheValue);
