@@ -76,13 +76,13 @@ public class SafeHandler {
      * calls. Matching is by identity.
      */
     public final void removeCallbacks(final Runnable r) {
-        final TaskRunnable woraped = tasks.find(r);
-        if (woraped != null) handler.removeCallbacks(woraped);
+        final TaskRunnable wrapped = tasks.find(r);
+        if (wrapped != null) handler.removeCallbacks(wrapped);
     }
 
     public final void removeCallbacksWithToken(final Runnable r, final Object token) {
-        final TaskRunnable woraped = tasks.find(r);
-        if (woraped != null) handler.removeCallbacks(woraped, token);
+        final TaskRunnable wrapped = tasks.find(r);
+        if (wrapped != null) handler.removeCallbacks(wrapped, token);
     }
 
     /**

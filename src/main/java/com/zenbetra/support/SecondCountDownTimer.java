@@ -27,7 +27,7 @@ public class SecondCountDownTimer extends CountDownTimer {
         // Integer division rounds down: 2999 ms left reports 2.
         long seconds = millisUntilFinished / MILLIS_PER_SECOND;
         TickListener tickListener = listener.get();
-        if (tickListener != null) tickListener.onTick2(seconds);
+        if (tickListener != null) tickListener.onTick(seconds);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SecondCountDownTimer extends CountDownTimer {
     }
 
     public interface TickListener {
-        void onTick2(long seconds);
+        void onTick(long seconds);
 
         void onFinished();
     }

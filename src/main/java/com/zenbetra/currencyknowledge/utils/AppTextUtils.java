@@ -234,15 +234,15 @@ public class AppTextUtils {
         String unit = "";//钱币单位
         String numStr = "";//金额字符串
         //四舍五入保留两位小数
-        BigDecimal money1 = new BigDecimal(money).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal roundedMoney = new BigDecimal(money).setScale(2, RoundingMode.HALF_UP);
         //小于一万
-        if (money1.compareTo(tenThousand) == -1) {
-            valueStr.append(money1.toString());
-        } else if (money1.compareTo(tenThousand) == 0 && money1.compareTo(tenThousand) == 1 || money1.compareTo(oneHundredMillion) == -1) {
-            numStr = money1.divide(tenThousand, 2, RoundingMode.HALF_UP).toString();
+        if (roundedMoney.compareTo(tenThousand) == -1) {
+            valueStr.append(roundedMoney.toString());
+        } else if (roundedMoney.compareTo(tenThousand) == 0 && roundedMoney.compareTo(tenThousand) == 1 || roundedMoney.compareTo(oneHundredMillion) == -1) {
+            numStr = roundedMoney.divide(tenThousand, 2, RoundingMode.HALF_UP).toString();
             unit = "万";
-        } else if (money1.compareTo(oneHundredMillion) == 0 || money1.compareTo(oneHundredMillion) == 1) {
-            numStr = money1.divide(oneHundredMillion, 2, RoundingMode.HALF_UP).toString();
+        } else if (roundedMoney.compareTo(oneHundredMillion) == 0 || roundedMoney.compareTo(oneHundredMillion) == 1) {
+            numStr = roundedMoney.divide(oneHundredMillion, 2, RoundingMode.HALF_UP).toString();
             unit = "亿";
         }
         if (!TextUtils.isEmpty(numStr)) {

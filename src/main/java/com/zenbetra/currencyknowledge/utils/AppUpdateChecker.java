@@ -120,12 +120,12 @@ public class AppUpdateChecker {
     /**
      * 下载apk
      */
-    private static void downloadApk(final BaseActivity activity, final AppUpdateResult result, boolean isNotice,
+    private static void downloadApk(final BaseActivity activity, final AppUpdateResult result, boolean useDialog,
                                     final UpdateCallback callback) {
         String fileName = AppUtils.getAppName() + "-" + result.data.versionName + ".apk";
         final String filePath = AppStorage.getInstance().getDownloadDir() + "/" + fileName;
         final Down task = new Down(result.data.url, filePath);
-        final DownloadProgressHelper helper = new DownloadProgressHelper(activity, isNotice);
+        final DownloadProgressHelper helper = new DownloadProgressHelper(activity, useDialog);
         task.setListener(new Callback() {
             @Override
             public void onStart() {

@@ -56,12 +56,12 @@ public class DownloadProgressHelper {
         }
     }
 
-    public void updateProgress(String filePath, int percent) {
+    public void updateProgress(String content, int percent) {
         if (useDialog) {
-            dialog.setContent(filePath);
+            dialog.setContent(content);
             dialog.setProgress(percent);
         } else {
-            notifier.updateProgress(percent, filePath);
+            notifier.updateProgress(percent, content);
         }
     }
 }

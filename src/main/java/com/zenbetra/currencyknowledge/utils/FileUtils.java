@@ -62,7 +62,7 @@ public class FileUtils {
             }
 
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long currentLength, long totalLength) {
 
             }
         });
@@ -74,18 +74,18 @@ public class FileUtils {
      * writing fails, so the caller must not use the bitmap after this call. Returns whether the
      * file was written.
      */
-    public static boolean saveBitmapAsJpeg(Bitmap pUnimgBitmap, String pFileName){
-        try (FileOutputStream tmpFosOutputStream = new FileOutputStream(pFileName);
+    public static boolean saveBitmapAsJpeg(Bitmap bitmap, String filePath){
+        try (FileOutputStream tmpFosOutputStream = new FileOutputStream(filePath);
              BufferedOutputStream tmpBos = new BufferedOutputStream(tmpFosOutputStream)) {
-            pUnimgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, tmpBos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, tmpBos);
             tmpBos.flush();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            if (!pUnimgBitmap.isRecycled()) {
-                pUnimgBitmap.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }

@@ -63,12 +63,12 @@ public class HomeCache {
      */
     public static InformationListResult getInformation() {
         SharedPreferences prefs = prefs();
-        String bannerValue = prefs.getString(INFORMATION_KEY, "");
-        InformationListResult bannerResult = null;
-        if (!TextUtils.isEmpty(bannerValue)) {
-            bannerResult = GsonUtils.fromJsonSafe(bannerValue, InformationListResult.class);
+        String informationValue = prefs.getString(INFORMATION_KEY, "");
+        InformationListResult informationResult = null;
+        if (!TextUtils.isEmpty(informationValue)) {
+            informationResult = GsonUtils.fromJsonSafe(informationValue, InformationListResult.class);
         }
-        return bannerResult;
+        return informationResult;
     }
 
     /**

@@ -29,8 +29,8 @@ public class StorageUtils {
      * @return 设备路径
      */
     public static String getLargestStoragePath() {
-        // Sizes come from getAvailableSpaceMb, which counts total blocks, so this picks the larger
-        // volume, not the one with more free space.
+        // Sizes come from getTotalSpaceMb, so this picks the larger volume, not the one with more
+        // free space.
         String externalStorage = getExternalStoragePath();
         String extraStorage = getExtraStoragePath();
 
@@ -38,10 +38,10 @@ public class StorageUtils {
         long extraStorageSize = 0;
 
         if (!TextUtils.isEmpty(externalStorage)) {
-            externalStorageSize = getAvailableSpaceMb(externalStorage);
+            externalStorageSize = getTotalSpaceMb(externalStorage);
         }
         if (!TextUtils.isEmpty(extraStorage)) {
-            extraStorageSize = getAvailableSpaceMb(extraStorage);
+            extraStorageSize = getTotalSpaceMb(extraStorage);
         }
         // A tie favours external storage. If both sizes are 0 this returns externalStorage, which
         // may be null.
@@ -85,7 +85,7 @@ public class StorageUtils {
      * @param storagePath 文件夹路径
      * @return 储存空间大小
      */
-    public static long getAvailableSpaceMb(String storagePath) {
+    public static long getTotalSpaceMb(String storagePath) {
         long blockSize = 0;
         long blockCount = 0;
         long availCount = 0;

@@ -30,8 +30,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         public void onFocusChanged(ClearEditText view, boolean hasFocus);
     }
     
-    public void setClearEtFocusChangeListener(OnClearFocusChangeListener paramListener) {
-        this.focusListener = paramListener;
+    public void setClearEtFocusChangeListener(OnClearFocusChangeListener listener) {
+        this.focusListener = listener;
     }
     
     public interface OnTextChangeListener {
@@ -40,8 +40,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         public void onAfterTextChange(ClearEditText view, Editable s);
     }
     
-    public void setListener(OnTextChangeListener paramListener) {
-        this.textChangeListener = paramListener;
+    public void setListener(OnTextChangeListener listener) {
+        this.textChangeListener = listener;
     }
     
     public interface OnClearListener {

@@ -132,6 +132,6 @@ public class MainTopView extends RelativeLayout implements View.OnClickListener{
     }
 
     public interface OnItemCheckListener {
-        void onItemChecked(int searchType);
+        void onItemChecked(int index);
     }
 }

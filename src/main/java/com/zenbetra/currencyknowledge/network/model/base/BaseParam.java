@@ -20,7 +20,7 @@ public class BaseParam implements Serializable {
      */
     public Map<String, String> getBodyParams()
     {
-        Map<String, String> sortedParams = new HashMap<>();
+        Map<String, String> bodyParams = new HashMap<>();
         try {
             Field [] fs = this.getClass().getDeclaredFields();
             for (Field f : fs){
@@ -32,14 +32,14 @@ public class BaseParam implements Serializable {
                     if (value != null && !TextUtils.isEmpty(String.valueOf(value))) {
                         // '+' becomes a fullwidth plus, the same value that gets signed, which
                         // keeps '+' from being read as a space in form encoding.
-                        sortedParams.put(name, String.valueOf(value).replace("+", "＋"));
+                        bodyParams.put(name, String.valueOf(value).replace("+", "＋"));
                     }
                 }
             }
         }catch (IllegalAccessException e){
             e.printStackTrace();
         }
-        return sortedParams;
+        return bodyParams;
     }
 
     public Map<String, String> getHeaders(){
