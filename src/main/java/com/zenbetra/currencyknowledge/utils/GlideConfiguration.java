@@ -15,14 +15,14 @@ import com.bumptech.glide.module.GlideModule;
 public class GlideConfiguration implements GlideModule {
 
     /**
-     * PREFER_ARGB_8888 keeps full colour quality. The disk cache size 300 * 1024 * 1024 / 2 is
-     * 157,286,400 bytes, or 150 MB, stored under "image_catch".
+     * PREFER_ARGB_8888 keeps full colour quality. The disk cache holds up to 150 MB, stored under
+     * "image_catch".
      */
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         //设置磁盘缓存为150M
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "image_catch", 300 * 1024 * 1024 / 2));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, CacheConstants.CACHE_DIR_NAME, CacheConstants.MAX_CACHE_SIZE));
     }
 
     @Override

@@ -97,24 +97,24 @@ public class EmptyLayout extends AutoFrameLayout {
         // later through setEmptyView use default params instead.
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TypedArray custormAttrs = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, 0, 0);
-        emptyView = View.inflate(context, custormAttrs.getResourceId(0, R.layout.layout_empty), null);
+        emptyView = View.inflate(context, custormAttrs.getResourceId(R.styleable.EmptyLayout_emptyLayout, R.layout.layout_empty), null);
         emptyText = (TextView) emptyView.findViewById(R.id.tvEmptyText);
         contentImage = (ImageView) emptyView.findViewById(R.id.iv_content);
         addView(emptyView, layoutParams);
 
-        loadingView = View.inflate(context, custormAttrs.getResourceId(3, R.layout.layout_loading), null);
+        loadingView = View.inflate(context, custormAttrs.getResourceId(R.styleable.EmptyLayout_loadingLayout, R.layout.layout_loading), null);
         loadingText = (TextView) loadingView.findViewById(R.id.tvLoadingText);
         loadingIndicator = (AVLoadingIndicatorView) loadingView.findViewById(R.id.avIndicatorView);
         addView(loadingView, layoutParams);
 
-        errorView = View.inflate(context, custormAttrs.getResourceId(1, R.layout.layout_error), null);
+        errorView = View.inflate(context, custormAttrs.getResourceId(R.styleable.EmptyLayout_errorLayout, R.layout.layout_error), null);
         errorText = (TextView) errorView.findViewById(R.id.tv_error);
         retryText = (TextView) errorView.findViewById(R.id.tv_retry);
         addView(errorView, layoutParams);
 
         // When false, showLoading keeps the loading overlay INVISIBLE, so it still takes space and
         // covers bound views that were set GONE, but nothing is drawn.
-        showLoading = custormAttrs.getBoolean(2, true);
+        showLoading = custormAttrs.getBoolean(R.styleable.EmptyLayout_isShowLoading, true);
         // The TypedArray must be recycled only after every attribute read, including showLoading
         // above.
         custormAttrs.recycle();

@@ -105,18 +105,18 @@ public class TopIndicator extends AutoLinearLayout {
         // 读取属性值
         TypedArray a = context.obtainStyledAttributes(attrs,
             R.styleable.top_indicator, 0, 0);
-        tabTitles = a.getTextArray(8);
+        tabTitles = a.getTextArray(R.styleable.top_indicator_tiTabTitles);
 
-        itemLayoutRes = a.getResourceId(5, R.layout.top_default_indicator_item);
+        itemLayoutRes = a.getResourceId(R.styleable.top_indicator_tiItemLayout, R.layout.top_default_indicator_item);
 
-        backgroundColor = a.getColor(7, Color.TRANSPARENT);
-        indicatorColor = a.getColor(1, Color.BLACK);
-        indicatorDrawableRes = a.getResourceId(2, 0);
-        normalTextColor = a.getColor(0, Color.BLACK);
-        selectedTextColor = a.getColor(6, Color.BLACK);
+        backgroundColor = a.getColor(R.styleable.top_indicator_tiTabBgColor, Color.TRANSPARENT);
+        indicatorColor = a.getColor(R.styleable.top_indicator_tiIndicatorColor, Color.BLACK);
+        indicatorDrawableRes = a.getResourceId(R.styleable.top_indicator_tiIndicatorDrawable, 0);
+        normalTextColor = a.getColor(R.styleable.top_indicator_tiDefaultTextColor, Color.BLACK);
+        selectedTextColor = a.getColor(R.styleable.top_indicator_tiSelectedTextColor, Color.BLACK);
         // Default height is 4 (in the attribute's units), then scaled by the screen-percent
         // helper.
-        indicatorHeight = AutoUtils.getPercentHeightSize((int) a.getDimension(3, 4f));
+        indicatorHeight = AutoUtils.getPercentHeightSize((int) a.getDimension(R.styleable.top_indicator_tiIndicatorHeight, 4f));
         a.recycle();
         initTabs();
     }

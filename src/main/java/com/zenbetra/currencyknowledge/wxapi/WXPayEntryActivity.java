@@ -1,7 +1,6 @@
 package com.zenbetra.currencyknowledge.wxapi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        api = WXAPIFactory.createWXAPI(this, AppUtils.getMetaData((Context) this,"WeChatAppId"));
+        api = WXAPIFactory.createWXAPI(this, AppUtils.getMetaData(this,"WeChatAppId"));
         api.handleIntent(getIntent(), this);
     }
 
@@ -44,11 +43,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only pay responses are logged. errCode 0 is the success path; both branches currently
+		// Only pay responses are logged. ERR_OK is the success path; both branches currently
 		// just log.
 		if(resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
 			LogUtils.error(WXPayEntryActivity.class.getSimpleName(),"onPayFinish,errCode=" + resp.errCode);
-			if(resp.errCode == 0){
+			if(resp.errCode == BaseResp.ErrCode.ERR_OK){
 				LogUtils.error(WXPayEntryActivity.class.getSimpleName(),"onPayFinish,errCode=" + resp.errCode);
 			}else{
 				LogUtils.error(WXPayEntryActivity.class.getSimpleName(),"onPayFinish,errCode=" + resp.errCode);
