@@ -139,8 +139,7 @@ public class DownloadManager {
             }
         }).flatMap(new Func1<Boolean, Observable<ResponseBody>>() {
             @Override
-            public Observable<ResponseBody> call(Boolean o) {
-                boolean isComplete = (boolean) o;
+            public Observable<ResponseBody> call(Boolean isComplete) {
                 if (isComplete){
                     //该文件已下载完成,不请求
                     return Observable.just((ResponseBody)null);
