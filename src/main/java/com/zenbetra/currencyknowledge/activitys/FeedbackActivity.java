@@ -21,7 +21,7 @@ import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.req.user.FeedBackParam;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.utils.ToastUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void submitFeedback(String content){
         showProgress(false);
         FeedBackParam param = new FeedBackParam(content);
-        ApiClient.getInstance().create(ApiService2.class).postFeedback(
+        ApiClient.getInstance().create(UserApi.class).postFeedback(
                 param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

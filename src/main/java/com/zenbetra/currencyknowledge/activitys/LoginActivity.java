@@ -25,7 +25,7 @@ import com.zenbetra.currencyknowledge.network.model.req.user.SendSmsParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.SendYzm;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserResult;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.CountDownHelper;
 import com.zenbetra.currencyknowledge.utils.KeyboardUtils;
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // alike.
         final SendSmsParam param = new SendSmsParam(phone, SendYzm.REGISTER.name());
 
-        ApiClient.getInstance().create(ApiService2.class)
+        ApiClient.getInstance().create(UserApi.class)
                 .sendSms(param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -187,14 +187,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showProgress(false);
         final QuickLoginParam param = new QuickLoginParam(phoneNo,verifyCode);
 
-        ApiClient.getInstance().create(ApiService2.class)
+        ApiClient.getInstance().create(UserApi.class)
                 .quickLogin(param.getHeaders(), param.getBodyParams())
                 .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult)
                     {
                         UserManager.saveUserResult(userResult);
-                        return  ApiClient.getInstance().create(ApiService2.class)
+                        return  ApiClient.getInstance().create(UserApi.class)
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })

@@ -18,7 +18,7 @@ import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.req.user.InMailTypeParam;
 import com.zenbetra.currencyknowledge.network.model.resp.user.InMailTypeResult;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.utils.LogUtils;
 import com.zenbetra.currencyknowledge.view.EmptyLayout;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -80,7 +80,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private void loadMessages() {
         InMailTypeParam param = new InMailTypeParam();
 
-        ApiClient.getInstance().create(ApiService2.class)
+        ApiClient.getInstance().create(UserApi.class)
                 .getInMailTypes(param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

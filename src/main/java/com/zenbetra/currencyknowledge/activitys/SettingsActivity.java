@@ -40,7 +40,7 @@ import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.ModifyInfoParam;
 import com.zenbetra.currencyknowledge.network.model.resp.upload.UploadResult;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.utils.ImageLoader2;
 import com.zenbetra.currencyknowledge.utils.DialogUtils;
 import com.zenbetra.currencyknowledge.utils.ImageUtils;
@@ -225,12 +225,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         showProgress(false);
 
         ApiClient.getInstance()
-                .create(ApiService2.class)
+                .create(UserApi.class)
                 .modifyUserInfo(modifyInfoParam.getHeaders(), modifyInfoParam.getBodyParams())
                 .flatMap(new Func1<Void, Observable<UserInfoResult>>() {
                     @Override public Observable<UserInfoResult> call(Void aVoid) {
                         return ApiClient.getInstance()
-                                .create(ApiService2.class)
+                                .create(UserApi.class)
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         showProgress(false);
 
         ApiClient.getInstance()
-                .create(ApiService2.class)
+                .create(UserApi.class)
                 .logout(new BaseParam().getHeaders())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

@@ -25,7 +25,7 @@ import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.req.user.InMailParam;
 import com.zenbetra.currencyknowledge.network.model.resp.user.InMailResult;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.utils.LogUtils;
 import com.zenbetra.currencyknowledge.utils.RecyclerViewUtils;
 import com.zenbetra.currencyknowledge.utils.ToastUtils;
@@ -141,7 +141,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     private void loadMessages() {
         InMailParam param = new InMailParam(paging.curPage, paging.pageSize);
         ApiClient.getInstance()
-                .create(ApiService2.class)
+                .create(UserApi.class)
                 .getInMail(param.getHeaders(), param.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

@@ -20,7 +20,7 @@ import com.zenbetra.currencyknowledge.base.BaseActivity;
 import com.zenbetra.currencyknowledge.event.DefaultEvent;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
@@ -119,14 +119,14 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
     private void submitNickName(){
         showProgress(false);
         // 修改成功后重新拉取用户信息
-        ApiClient.getInstance().create(ApiService2.class).modifyUserInfo(modifyParam.getHeaders(), modifyParam.getBodyParams())
+        ApiClient.getInstance().create(UserApi.class).modifyUserInfo(modifyParam.getHeaders(), modifyParam.getBodyParams())
                 .flatMap(new Func1<Void, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(Void aVoid) {
                         // The modify result is ignored; this returns a getUserInfo request with
                         // default BaseParam headers, so the user info is fetched only after the
                         // modify call emits.
-                        return ApiClient.getInstance().create(ApiService2.class).getUserInfo(new BaseParam().getHeaders());
+                        return ApiClient.getInstance().create(UserApi.class).getUserInfo(new BaseParam().getHeaders());
                     }
                 })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -20,7 +20,7 @@ import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.client.ApiSubscriber;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.utils.ImageLoader2;
@@ -89,7 +89,7 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
             updateViews();
             if (UserManager.isLoggedIn()) {
                 // refresh the cached user info from the server
-                ApiClient.getInstance().create(ApiService2.class)
+                ApiClient.getInstance().create(UserApi.class)
                         .getUserInfo(new BaseParam().getHeaders())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribeOn(Schedulers.io())

@@ -30,7 +30,7 @@ import com.zenbetra.currencyknowledge.fragment.MineFragmentTest;
 import com.zenbetra.currencyknowledge.model.RedGreenState;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 
@@ -214,7 +214,7 @@ public class SettingsActivityTest {
         pickAvatarWith(R.id.tv_camera);
         AppDriver.grantRequestedPermissions(settings);
         // The server drops the session while the app still holds its token.
-        ApiClient.getInstance().create(ApiService2.class).logout(new BaseParam().getHeaders()).toBlocking().subscribe();
+        ApiClient.getInstance().create(UserApi.class).logout(new BaseParam().getHeaders()).toBlocking().subscribe();
 
         Intent camera = pickAvatarWith(R.id.tv_camera);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -20,7 +20,7 @@ import com.zenbetra.currencyknowledge.activitys.MyMessageActivity;
 import com.zenbetra.currencyknowledge.activitys.SettingsActivity;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.model.req.user.ModifyInfoParam;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.session.SignIn;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.AppUtils;
@@ -139,7 +139,7 @@ public class MineFragmentTest {
 
         // The nickname changes elsewhere (another device); the cache still holds the old one.
         ModifyInfoParam param = new ModifyInfoParam(null, "远方");
-        ApiClient.getInstance().create(ApiService2.class).modifyUserInfo(param.getHeaders(), param.getBodyParams())
+        ApiClient.getInstance().create(UserApi.class).modifyUserInfo(param.getHeaders(), param.getBodyParams())
                 .toBlocking().subscribe();
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rb_mine).performClick();

@@ -17,7 +17,7 @@ import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.activitys.MainActivity;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.model.req.user.ModifyInfoParam;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.session.SignIn;
 
 import org.junit.After;
@@ -72,7 +72,7 @@ public class NetWorkReceiverTest {
         AppDriver.pass(500);
 
         ModifyInfoParam rename = new ModifyInfoParam(null, "网络重连后");
-        ApiClient.getInstance().create(ApiService2.class)
+        ApiClient.getInstance().create(UserApi.class)
                 .modifyUserInfo(rename.getHeaders(), rename.getBodyParams()).toBlocking().subscribe();
         setNetwork(true);
         AppDriver.waitUntil("the new nickname", new Callable<Boolean>() {

@@ -6,7 +6,7 @@ import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.QuickLoginParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.SendSmsParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.SendYzm;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 
 /**
  * Logs a phone in for tests that are not about login: the calls and saves LoginActivity makes,
@@ -19,7 +19,7 @@ public final class SignIn {
 
     public static void as(String phone) {
         AppDriver.server();
-        ApiService2 api = ApiClient.getInstance().create(ApiService2.class);
+        UserApi api = ApiClient.getInstance().create(UserApi.class);
         SendSmsParam sms = new SendSmsParam(phone, SendYzm.REGISTER.name());
         api.sendSms(sms.getHeaders(), sms.getBodyParams()).toBlocking().subscribe();
         QuickLoginParam login = new QuickLoginParam(phone, AppDriver.server().smsCodeFor(phone));

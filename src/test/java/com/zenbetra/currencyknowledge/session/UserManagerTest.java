@@ -10,7 +10,7 @@ import com.zenbetra.currencyknowledge.AppDriver;
 import com.zenbetra.currencyknowledge.network.client.ApiClient;
 import com.zenbetra.currencyknowledge.network.exceptions.HttpTimeException;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ public class UserManagerTest {
         assertFalse(UserManager.isRedGreenEnabled());
         // Requests go out without a token now, so the server no longer knows the user.
         try {
-            ApiClient.getInstance().create(ApiService2.class).getUserInfo(new BaseParam().getHeaders()).toBlocking().first();
+            ApiClient.getInstance().create(UserApi.class).getUserInfo(new BaseParam().getHeaders()).toBlocking().first();
             throw new AssertionError("getUserInfo answered without a session");
         } catch (HttpTimeException e) {
             assertEquals(401, e.getCode());

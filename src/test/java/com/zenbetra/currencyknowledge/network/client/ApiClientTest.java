@@ -15,7 +15,7 @@ import com.zenbetra.currencyknowledge.network.model.req.user.SendSmsParam;
 import com.zenbetra.currencyknowledge.network.model.req.user.SendYzm;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserResult;
-import com.zenbetra.currencyknowledge.network.service.ApiService2;
+import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.session.UserManager;
 import com.zenbetra.currencyknowledge.utils.RxBus;
 
@@ -39,7 +39,7 @@ public class ApiClientTest {
 
     private static final String PHONE = "13800005001";
 
-    private ApiService2 api;
+    private UserApi api;
     private final List<Object> events = new ArrayList<>();
     private Subscription bus;
 
@@ -61,7 +61,7 @@ public class ApiClientTest {
     @Before
     public void setUp() {
         AppDriver.server();
-        api = ApiClient.getInstance().create(ApiService2.class);
+        api = ApiClient.getInstance().create(UserApi.class);
         bus = RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {

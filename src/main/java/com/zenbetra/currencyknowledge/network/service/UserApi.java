@@ -18,7 +18,7 @@ import rx.Observable;
  * The user's account: SMS login, profile, messages and feedback. headers are
  * BaseParam.getHeaders(), params its getBodyParams().
  */
-public interface ApiService2 {
+public interface UserApi {
 
     @FormUrlEncoded
     @POST("user/sendSms")
