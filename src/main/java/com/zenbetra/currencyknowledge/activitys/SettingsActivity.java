@@ -41,7 +41,7 @@ import com.zenbetra.currencyknowledge.network.model.req.user.ModifyInfoParam;
 import com.zenbetra.currencyknowledge.network.model.resp.upload.UploadResult;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
 import com.zenbetra.currencyknowledge.network.service.UserApi;
-import com.zenbetra.currencyknowledge.utils.ImageLoader2;
+import com.zenbetra.currencyknowledge.utils.ImageLoadUtils;
 import com.zenbetra.currencyknowledge.utils.DialogUtils;
 import com.zenbetra.currencyknowledge.utils.ImageUtils;
 import com.zenbetra.currencyknowledge.utils.JPushHelper;
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void refreshUserInfo() {
         UserInfoResult userInfoResult = UserManager.getUserInfo();
-        ImageLoader2.loadImageWithPlaceholder(this, userInfoResult.data.headPortrait, profileImage, R.drawable.img_me90);
+        ImageLoadUtils.loadImageWithPlaceholder(this, userInfoResult.data.headPortrait, profileImage, R.drawable.img_me90);
         nicknameView.setText(userInfoResult.data.nickName);
 
         pushSwitch.setChecked(UserManager.isPushEnabled());

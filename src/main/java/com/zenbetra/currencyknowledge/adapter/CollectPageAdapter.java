@@ -12,7 +12,7 @@ import com.zenbetra.currencyknowledge.model.CollectionSection;
 import com.zenbetra.currencyknowledge.model.callback.InformationClickCallback;
 import com.zenbetra.currencyknowledge.network.model.resp.information.InformationListResult;
 import com.zenbetra.currencyknowledge.utils.DateUtils;
-import com.zenbetra.currencyknowledge.utils.ImageLoader2;
+import com.zenbetra.currencyknowledge.utils.ImageLoadUtils;
 import com.zenbetra.currencyknowledge.view.mentions.LineLimitConverter;
 import com.zenbetra.currencyknowledge.view.mentions.LineMentionTextView;
 
@@ -178,7 +178,7 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
         helper.setText(R.id.tv_browse_number, bean.browseCount + "");
         helper.setText(R.id.tv_label, bean.collectionCount + "");
         helper.setText(R.id.tv_time, bean.time);
-        ImageLoader2.loadImage(mContext, bean.image, iv_image);
+        ImageLoadUtils.loadImage(mContext, bean.image, iv_image);
         // Item type 1 shows the delete button and hides the collect control, which is the reverse
         // of InformationAdapter.
         helper.setGone(R.id.tv_delete, true);

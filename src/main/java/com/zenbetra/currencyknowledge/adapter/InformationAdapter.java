@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenbetra.currencyknowledge.R;
 import com.zenbetra.currencyknowledge.model.callback.InformationClickCallback;
 import com.zenbetra.currencyknowledge.network.model.resp.information.InformationListResult;
-import com.zenbetra.currencyknowledge.utils.ImageLoader2;
+import com.zenbetra.currencyknowledge.utils.ImageLoadUtils;
 
 /**
  * Single-layout list of articles with a collect toggle, used inside HomeHeadLineAdapter.
@@ -42,7 +42,7 @@ public class InformationAdapter extends BaseQuickAutoLayoutAdapter<InformationLi
         helper.setText(R.id.tv_browse_number, item.browseCount + "");
         helper.setText(R.id.tv_label, item.collectionCount + "");
         helper.setText(R.id.tv_time, item.time);
-        ImageLoader2.loadImage(mContext, item.image, imageView);
+        ImageLoadUtils.loadImage(mContext, item.image, imageView);
         helper.setImageResource(R.id.iv_collect, item.collection ? R.drawable.icon_home_collection30_pre : R.drawable.icon_home_collection30);
         helper.setGone(R.id.tv_delete, false);
         helper.setGone(R.id.ll_collect, true);

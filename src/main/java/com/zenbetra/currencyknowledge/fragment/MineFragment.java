@@ -23,7 +23,7 @@ import com.zenbetra.currencyknowledge.network.exceptions.RetryWithDelay;
 import com.zenbetra.currencyknowledge.network.service.UserApi;
 import com.zenbetra.currencyknowledge.network.model.base.BaseParam;
 import com.zenbetra.currencyknowledge.network.model.resp.user.UserInfoResult;
-import com.zenbetra.currencyknowledge.utils.ImageLoader2;
+import com.zenbetra.currencyknowledge.utils.ImageLoadUtils;
 import com.zenbetra.currencyknowledge.utils.LogUtils;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -125,7 +125,7 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
         String nickname = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.nickName : "未登录";
         int collectNum = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.collectionCount : 0;
 
-        ImageLoader2.loadImageWithPlaceholder(activity, headImgUrl, profileImage, R.drawable.img_me90);
+        ImageLoadUtils.loadImageWithPlaceholder(activity, headImgUrl, profileImage, R.drawable.img_me90);
         nicknameText.setText(nickname);
         // Appending an empty string turns the int into text. Passing the int directly would make
         // setText treat it as a string resource id.

@@ -11,9 +11,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.zenbetra.currencyknowledge.R;
 
-public class ImageLoader2 {
+public class ImageLoadUtils {
 
-    private ImageLoader2() {}
+    private ImageLoadUtils() {}
 
     /**
      * 加载图片
