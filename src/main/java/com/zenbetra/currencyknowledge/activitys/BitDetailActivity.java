@@ -123,7 +123,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
      * Kept so a new sort can cancel a pending exchange page and a new chart tab can cancel a
      * pending trend load.
      */
-    private Subscription infoSubscription, trendSubscription;
+    private Subscription exchangeSubscription, trendSubscription;
 
     private BitDetailAdapter adapter;
 
@@ -192,7 +192,7 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
         tabView.setOnItemCheckListener(this);
         // Hands refreshLayout to emptyLayout, whose showLoading, showError and showContent calls
         // below drive this screen's loading state.
-        emptyLayout.addBindViews(new View[]{refreshLayout});
+        emptyLayout.addBindViews(refreshLayout);
 
         defaultText = getResources().getString(R.string.str_default_bit_detail);
         chartHelper = new TrendChartHelper(this, chart);
@@ -285,8 +285,8 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
         icon.setImageResource(rankType.getCurrentResource());
         // Cancels a pending exchange page so a response for the old sort cannot be added to the
         // list after the reset.
-        if (infoSubscription != null && !infoSubscription.isUnsubscribed()){
-            infoSubscription.unsubscribe();
+        if (exchangeSubscription != null && !exchangeSubscription.isUnsubscribed()){
+            exchangeSubscription.unsubscribe();
         }
         // Dismissed by both the success and failure callbacks of the exchange request.
         showProgress(false);
@@ -410,9 +410,9 @@ public class BitDetailActivity extends BaseActivity implements View.OnClickListe
      * currency id; the subscription is kept so sortBy can cancel it.
      */
     private void loadExchangeInfo() {
-        ExchangeInfoParam detailParam = new ExchangeInfoParam(paging.curPage, paging.pageSize, clickItems.getSortType(), clickItems.getSortRule(), currencyId);
-        infoSubscription = ApiClient.getInstance().create(ApiService.class)
-                .getExchangeInfo(detailParam.getHeaders(), detailParam.getBodyParams())
+        ExchangeInfoParam exchangeParam = new ExchangeInfoParam(paging.curPage, paging.pageSize, clickItems.getSortType(), clickItems.getSortRule(), currencyId);
+        exchangeSubscription = ApiClient.getInstance().create(ApiService.class)
+                .getExchangeInfo(exchangeParam.getHeaders(), exchangeParam.getBodyParams())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -112,7 +112,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         initView();
     }
 
-    private View subscribeEvents() {
+    private View createTagsView() {
         // The header is inflated with the list's parent for layout params but is not attached. It
         // is used as the adapter's empty view.
         View headerView = getLayoutInflater().inflate(R.layout.layout_gobal_search_empty, (ViewGroup) recyclerView.getParent(), false);
@@ -181,7 +181,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
         pagingMap.put(R.id.rb_exchange, new Paging<String>("1"));
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout);
         radioGroup.setOnCheckedChangeListener(this);
-        headerView = subscribeEvents();
+        headerView = createTagsView();
         emptyResultView = ViewStateUtils.createEmptyView(this, recyclerView, "抱歉，未能搜到您搜索的币种或交易对～", R.drawable.img_search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -256,11 +256,11 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        int legoType = getIntent().getIntExtra("BUNDLE_STR_KEY", 0);
+        int tabType = getIntent().getIntExtra("BUNDLE_STR_KEY", 0);
         // An extra of 0 opens the coin tab and anything else opens the exchange tab. Checking a
         // tab calls onCheckedChanged while keyword is still empty, so this only sets up the
         // paging.
-        radioGroup.check(legoType == 0 ? R.id.rb_bit : R.id.rb_exchange);
+        radioGroup.check(tabType == 0 ? R.id.rb_bit : R.id.rb_exchange);
         loadHotSearch();
     }
 
@@ -321,10 +321,9 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
 
     private void showHistoryTags() {
         List<String> tags = LocalStore.getSearchHistory();
-        // This flag is true when no history is stored, and then the history section is hidden.
-        boolean hasHistory = tags.isEmpty();
-        historyLayout.setVisibility(hasHistory ? View.GONE : View.VISIBLE);
-        if (!hasHistory) {
+        boolean historyEmpty = tags.isEmpty();
+        historyLayout.setVisibility(historyEmpty ? View.GONE : View.VISIBLE);
+        if (!historyEmpty) {
             historyTagLayout.removeAllTags();
             historyTagLayout.setTags(tags);
         }
@@ -583,8 +582,7 @@ public class BitSearchActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
         } else {
-            int typeBit = 0;
-            int currentType = radioGroup.getCheckedRadioButtonId() == R.id.rb_bit ? typeBit : typeBit + 1;
+            int currentType = radioGroup.getCheckedRadioButtonId() == R.id.rb_bit ? 0 : 1;
             String cryptoId = radioGroup.getCheckedRadioButtonId() == R.id.rb_bit ? bitInfo.currencyId : bitInfo.transactionPairId;
             SelfSelectionAddParam param = new SelfSelectionAddParam(currentType, cryptoId);
             service.addSelfSelection(param.getHeaders(), param.getBodyParams())

@@ -138,7 +138,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         initViews();
     }
 
-    private View subscribeEvents() {
+    private View createTagsView() {
         View view = getLayoutInflater().inflate(R.layout.layout_gobal_search_empty, (ViewGroup) recyclerView.getParent(), false);
         AutoUtils.auto(view);
         hotTagLayout = (TagContainerLayout) view.findViewById(R.id.hotLayout);
@@ -200,7 +200,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         pagingMap.put(0, new Paging<>("0"));
         pagingMap.put(1, new Paging<>("2"));
         refreshLayout = (PtrFrameLayout) findViewById(R.id.ptrFrameLayout);
-        hotEmptyView = subscribeEvents();
+        hotEmptyView = createTagsView();
         emptyView = ViewStateUtils.createEmptyView(this, recyclerView,
                 "抱歉，未能搜到您搜索的文章～",
                 R.drawable.img_search);
@@ -433,12 +433,12 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void saveHistory(String professionName) {
+    private void saveHistory(String history) {
         List<String> allHistories = historyTagLayout.getTags();
-        if (allHistories.contains(professionName)) {
-            allHistories.remove(professionName);
+        if (allHistories.contains(history)) {
+            allHistories.remove(history);
         }
-        allHistories.add(0, professionName);
+        allHistories.add(0, history);
         // keep only the six most recent entries
         if (allHistories.size() > 6) {
             Iterator<String> iterator = allHistories.iterator();

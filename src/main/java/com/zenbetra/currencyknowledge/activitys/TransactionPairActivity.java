@@ -51,10 +51,10 @@ import rx.schedulers.Schedulers;
 public class TransactionPairActivity extends BaseActivity implements View.OnClickListener ,BaseQuickAdapter.OnItemClickListener{
     /**
      * Read from the intent extra "BUNDLE_STR_KEY" and sent with every market request, together
-     * with newCurrencyId.
+     * with buyCurrencyId.
      */
-    private String currencyId;
-    private String newCurrencyId;
+    private String sellCurrencyId;
+    private String buyCurrencyId;
 
     /**
      * 数据集合
@@ -182,8 +182,8 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
         });
         // Both ids must be read before the posted autoRefresh runs. post defers that Runnable
         // until after this method returns, so the first request already sees them.
-        currencyId=(String) getIntent().getExtras().getString("BUNDLE_STR_KEY");
-        newCurrencyId=(String) getIntent().getExtras().getString("BUNDLE_STR_NEW_KEY");
+        sellCurrencyId=getIntent().getExtras().getString("BUNDLE_STR_KEY");
+        buyCurrencyId=getIntent().getExtras().getString("BUNDLE_STR_NEW_KEY");
         // trigger pulltorefresh
         ptrFrameLayout.post(new Runnable() {
             @Override
@@ -201,7 +201,7 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
 
         // The request takes the current page, page size, sort type and sort rule at call time.
         // Callers must update paging or clickItems before calling.
-        CurrencyInformationMarketParam param = new CurrencyInformationMarketParam(paging.curPage, paging.pageSize, clickItems.getSortType(), clickItems.getSortRule(),newCurrencyId,currencyId);
+        CurrencyInformationMarketParam param = new CurrencyInformationMarketParam(paging.curPage, paging.pageSize, clickItems.getSortType(), clickItems.getSortRule(),buyCurrencyId,sellCurrencyId);
 
         // bindUntilEvent(ActivityEvent.DESTROY) ends the subscription when the activity is
         // destroyed, so callbacks don't touch views after that.
@@ -294,7 +294,7 @@ public class TransactionPairActivity extends BaseActivity implements View.OnClic
      */
     private void switchSort(String typeId, ImageView imageView) {
         //清除图标
-        int resId = (RankType.DEFAULT.getCurrentResource());
+        int resId = RankType.DEFAULT.getCurrentResource();
         // Both icons are set back to the default first, so only the clicked column shows a sort
         // direction.
         raiseIcon.setImageResource(resId);
