@@ -314,15 +314,15 @@ public class CollectPageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the activity's adapter field instead of the callback parameter. Rows that are
-        // not a ListBean are ignored, and only item types 1 and 4 open the detail screen, passing
-        // the bean id under "BUNDLE_STR_KEY".
+        // not a ListBean are ignored, and only INFORMATION and BLOCKCHAIN rows open the detail
+        // screen, passing the bean id under "BUNDLE_STR_KEY".
         CollectionSection data = (CollectionSection) this.adapter.getItem(position);
         if (data == null || !(data.t instanceof InformationListResult.DataBean.ListBean))
             return;
         final InformationListResult.DataBean.ListBean bean = (InformationListResult.DataBean.ListBean) data.t;
         switch (data.getItemType()) {
-            case 1:
-            case 4:
+            case CollectionSection.INFORMATION:
+            case CollectionSection.BLOCKCHAIN:
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_STR_KEY", bean.id);
                 openActivity(InformationDetailActivity.class, bundle);

@@ -51,7 +51,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private InformationDetailResult detailResult;
     private ImageView logoView;
     private FrameLayout container;
-    private com.just.library.AgentWeb agentWeb;
+    private AgentWeb agentWeb;
 
     @Override
     protected void onDefaultEvent(DefaultEvent event) {
@@ -78,7 +78,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         logoView = (ImageView) findViewById(R.id.iv_logo);
         logoView.setVisibility(View.VISIBLE);
         collectLayout.setOnClickListener(this);
-        emptyLayout.addBindViews(new View[]{contentLayout});
+        emptyLayout.addBindViews(contentLayout);
         collectLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         titleView.setText(R.string.app_name);
@@ -157,9 +157,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         final WebViewLayout webViewLayout = new WebViewLayout(this);
         webViewLayout.getWeb().setLayerType(View.LAYER_TYPE_NONE, null);
-        agentWeb = com.just.library.AgentWeb.with(this).setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1)).
+        agentWeb = AgentWeb.with(this).setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1)).
                 useDefaultIndicator().defaultProgressBarColor().
-                setSecutityType(com.just.library.AgentWeb.SecurityType.strict).setWebLayout(webViewLayout).setWebViewClient(new CustomWebViewClient() {
+                setSecutityType(AgentWeb.SecurityType.strict).setWebLayout(webViewLayout).setWebViewClient(new CustomWebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -314,12 +314,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 233: photo picker, 1: camera capture
-        if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+        // PhotoPicker.REQUEST_CODE: photo picker, 1: camera capture
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE) {
             if (data != null) {
                 // The photo picker returns paths under this key. Only the first path is used,
                 // matching the count of 1 set when the picker was opened.
-                ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 if (photos != null && photos.size() > 0) uploadHeadPortrait(photos.get(0));
             }
         } else if (Activity.RESULT_OK == resultCode && requestCode == 1) {

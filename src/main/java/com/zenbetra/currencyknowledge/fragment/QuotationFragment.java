@@ -119,7 +119,7 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
         increaseIcon = (ImageView) view.findViewById(R.id.iv_raise);
         profileIcon = (ImageView) view.findViewById(R.id.iv_profile);
 
-        emptyLayout.addBindViews(new View[]{contentLayout});
+        emptyLayout.addBindViews(contentLayout);
         searchButton.setOnClickListener(this);
         scrollLayout.setOnClickListener(this);
         priceLayout.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -28,7 +27,7 @@ public class WebViewLayout implements IWebLayout {
         webView = layout.findViewById(R.id.webView);
         // Registers the WebView with the EmptyLayout, which presumably toggles it when switching
         // states.
-        layout.addBindViews(new View[]{webView});
+        layout.addBindViews(webView);
     }
 
     @NonNull
