@@ -33,7 +33,7 @@ public class QuotationAdapter extends BaseQuickAutoLayoutAdapter<Quotation> {
 
     @Override
     protected void convert(BaseViewHolder helper, Quotation item) {
-        bindQuotation(helper, (Quotation) item);
+        bindQuotation(helper, item);
     }
 
     protected void bindQuotation(final BaseViewHolder helper, Quotation quotation) {

@@ -27,7 +27,7 @@ public class QuotationHeadAdapter extends BaseQuickAutoLayoutAdapter<CurrencyNav
 
     @Override
     protected void convert(BaseViewHolder helper, CurrencyNavigationBarResult.DataBean.ListBean item) {
-        bindHeadItem(helper, (CurrencyNavigationBarResult.DataBean.ListBean) item);
+        bindHeadItem(helper, item);
     }
 
     protected void bindHeadItem(BaseViewHolder helper, CurrencyNavigationBarResult.DataBean.ListBean bean) {

@@ -15,7 +15,7 @@ public class TransactionPairAdapter extends BaseQuickAutoLayoutAdapter<CurrencyI
 
     @Override
     protected void convert(BaseViewHolder helper, CurrencyInformationMarketResult.DataBean.ListBean item) {
-        bindPair(helper, (CurrencyInformationMarketResult.DataBean.ListBean) item);
+        bindPair(helper, item);
     }
 
     /**

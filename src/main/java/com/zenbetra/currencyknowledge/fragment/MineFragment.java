@@ -119,7 +119,7 @@ public class MineFragment extends DataFragment implements View.OnClickListener {
         // showing a count of zero.
         collectLayout.setVisibility(UserManager.isLoggedIn() ? View.VISIBLE : View.GONE);
 
-        // Every field is read behind isLogin(), so getUserInfo() is never dereferenced for a
+        // Every field is read behind isLoggedIn(), so getUserInfo() is never dereferenced for a
         // guest. A null URL makes the loader fall back to the placeholder avatar.
         String headImgUrl = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.headPortrait : null;
         String nickname = UserManager.isLoggedIn() ? UserManager.getUserInfo().data.nickName : "未登录";

@@ -187,7 +187,7 @@ public class QuotationFragment extends DataFragment implements View.OnClickListe
             }
 
             @Override
-            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more starts only when the list is scrolled to the bottom and no empty view
                 // is showing. This keeps an empty or error page from firing page requests.
                 return RecyclerViewUtils.isAtBottom(recyclerView) && quotationAdapter.getEmptyViewCount() == 0;
