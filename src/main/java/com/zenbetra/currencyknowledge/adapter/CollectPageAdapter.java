@@ -40,10 +40,10 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
 
     public CollectPageAdapter() {
         super();
-        addItemType(1, R.layout.adapter_home_infomation);
-        addItemType(2, R.layout.layout_newsflash_head);
-        addItemType(3, R.layout.layout_newsflash_item);
-        addItemType(4, R.layout.adapter_home_infomation);
+        addItemType(CollectionSection.INFORMATION, R.layout.adapter_home_infomation);
+        addItemType(CollectionSection.NEWFLASH_HEAD, R.layout.layout_newsflash_head);
+        addItemType(CollectionSection.NEWFLASH, R.layout.layout_newsflash_item);
+        addItemType(CollectionSection.BLOCKCHAIN, R.layout.adapter_home_infomation);
         dateGroups = new LinkedHashMap<>();
         sections = new ArrayList<>();
     }
@@ -67,7 +67,7 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
         // appended a second time.
         sections.clear();
         for (InformationListResult.DataBean.ListBean recommend : listBeans) {
-            sections.add(new CollectionSection(recommend, 1));
+            sections.add(new CollectionSection(recommend, CollectionSection.INFORMATION));
         }
         // Appends rather than replaces, so calling this once per page builds up a paged list.
         super.addData(sections);
@@ -92,11 +92,11 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
             // A header already shown from an earlier page is not repeated; that day's new items
             // follow the end of the list, not the old header.
             if (!hasDateHeader(time)) {
-                sections.add(new CollectionSection(time, 2));
+                sections.add(new CollectionSection(time, CollectionSection.NEWFLASH_HEAD));
             }
             List<InformationListResult.DataBean.ListBean> list = entry.getValue();
             for (InformationListResult.DataBean.ListBean bean : list) {
-                sections.add(new CollectionSection(bean, 3));
+                sections.add(new CollectionSection(bean, CollectionSection.NEWFLASH));
             }
         }
         super.addData(sections);
@@ -119,11 +119,11 @@ public class CollectPageAdapter extends BaseMultiItemAutoLayoutAdapter<Collectio
     }
 
     protected void convertSection(BaseViewHolder helper, CollectionSection item) {
-        if (item.getItemType() == 3) {
+        if (item.getItemType() == CollectionSection.NEWFLASH) {
             convertContent(helper, item);
-        } else if (item.getItemType() == 2) {
+        } else if (item.getItemType() == CollectionSection.NEWFLASH_HEAD) {
             convertDateHeader(helper, item);
-        } else if (item.getItemType() == 1 || item.getItemType() == 4) {
+        } else if (item.getItemType() == CollectionSection.INFORMATION || item.getItemType() == CollectionSection.BLOCKCHAIN) {
             convertCollectedItem(helper, item);
         }
 

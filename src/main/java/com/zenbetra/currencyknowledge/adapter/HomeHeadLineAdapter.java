@@ -43,7 +43,7 @@ public class HomeHeadLineAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSect
     public HomeHeadLineAdapter(BaseActivity activity) {
         super();
         this.activity = activity;
-        addItemType(2, R.layout.layout_home_infomation);
+        addItemType(HomeSection.INFORMATION, R.layout.layout_home_infomation);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HomeHeadLineAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSect
     }
 
     protected void convertSection(BaseViewHolder helper, HomeSection item) {
-        if (item.getItemType() == 2) {
+        if (item.getItemType() == HomeSection.INFORMATION) {
             convertInformationList(helper, item);
         }
 
@@ -124,7 +124,7 @@ public class HomeHeadLineAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSect
         if (adapter.getClass() == InformationAdapter.class && position < adapter.getItemCount()) {
             final InformationAdapter informationAdapter = (InformationAdapter) adapter;
             Bundle bundle = new Bundle();
-            bundle.putString("BUNDLE_STR_KEY", ((InformationListResult.DataBean.ListBean) informationAdapter.getItem(position)).id);
+            bundle.putString("BUNDLE_STR_KEY", informationAdapter.getItem(position).id);
             activity.openActivity(InformationDetailActivity.class, bundle);
         }
     }

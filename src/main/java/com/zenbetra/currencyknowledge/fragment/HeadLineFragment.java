@@ -298,7 +298,7 @@ public class HeadLineFragment extends BaseFragment implements OnBannerListener {
                 List<HomeSection> list = new ArrayList<>();
                 // All headlines go into one section, and the whole adapter list is replaced on
                 // each redraw.
-                list.add(new HomeSection(paging.mData, 2));
+                list.add(new HomeSection(paging.mData, HomeSection.INFORMATION));
                 adapter.replaceData(list);
             }
         }
